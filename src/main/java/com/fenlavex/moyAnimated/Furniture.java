@@ -78,11 +78,11 @@ public class Furniture {
 		socialSkel = new Skeleton(assets.socialData);
 		socialState = new AnimationState(new AnimationStateData(assets.socialData));
 		socialState.setAnimation(0, "Phone_Idle", true);
-		socialState.addListener(new AnimationState.AnimationStateListener() {
+		socialState.addListener(new AnimationState.AnimationStateAdapter() {
 			@Override
-			public void start(int trackIndex) {}
+			public void start(AnimationState.TrackEntry entry) {}
 			@Override
-			public void event(int trackIndex, Event event) {
+			public void event(AnimationState.TrackEntry entry, Event event) {
 				// "call" starts the delayed recording. "done" ends the call and restores music
 				// volume.
 				if (event.getData().getName().equals("call")) {
@@ -91,9 +91,9 @@ public class Furniture {
 				if (event.getData().getName().equals("done")) endPhoneCall();
 			}
 			@Override
-			public void complete(int trackIndex, int loopCount) {}
+			public void complete(AnimationState.TrackEntry entry) {}
 			@Override
-			public void end(int trackIndex) {}
+			public void end(AnimationState.TrackEntry entry) {}
 		});
 	}
 	
@@ -202,7 +202,7 @@ public class Furniture {
 	
 	//Player has picked up phone and call starts
 	void pickUpPhone() {
-		game.com_2.requestPermissionMicrophone(); //Request microphone permission
+		game.communicator.requestPermissionMicrophone(); //Request microphone permission
 		game.tutorialCompleted[0] = true;
 		game.targetAlpha[2] = 0f;
 		phoneActive = true;

@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.esotericsoftware.spine.AnimationState;
-import com.esotericsoftware.spine.AnimationState.AnimationStateListener;
+import com.esotericsoftware.spine.AnimationState.AnimationStateAdapter;
 import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.Bone;
 import com.esotericsoftware.spine.Event;
@@ -127,10 +127,10 @@ public class Moy {
 		moyState = new AnimationState(ms);
 		moyState.setAnimation(0, "idle_glad_0", true);
 
-		moyState.addListener(new AnimationStateListener() {
+		moyState.addListener(new AnimationStateAdapter() {
 
 
-			public void event(int trackIndex, Event event) {
+			public void event(AnimationState.TrackEntry entry, Event event) {
 				if(event.getData().getName().equals("reracked")) doneWorkingOut();  
 				if(event.getData().getName().equals("showRack")) showRack();  
 				if(event.getData().getName().equals("doneToy")) removeToy();
@@ -159,13 +159,13 @@ public class Moy {
 			}
 
 
-			public void complete(int trackIndex, int loopCount) {}
+			public void complete(AnimationState.TrackEntry entry) {}
 
 
-			public void start(int trackIndex) {}
+			public void start(AnimationState.TrackEntry entry) {}
 
 
-			public void end(int trackIndex) {}
+			public void end(AnimationState.TrackEntry entry) {}
 		});
 
 
@@ -173,10 +173,10 @@ public class Moy {
 
 		sheepState = new AnimationState( new AnimationStateData(assets.sheepData));
 		sheepState.setAnimation(0, "Running", true);
-		sheepState.addListener(new AnimationStateListener() {
+		sheepState.addListener(new AnimationStateAdapter() {
 
 
-			public void event(int trackIndex, Event event) {
+			public void event(AnimationState.TrackEntry entry, Event event) {
 				if(event.getData().getName().equals("reset")) {
 					sheepDeg=130;
 					sheepCrashed=false;
@@ -184,13 +184,13 @@ public class Moy {
 			}
 
 
-			public void complete(int trackIndex, int loopCount) {}
+			public void complete(AnimationState.TrackEntry entry) {}
 
 
-			public void start(int trackIndex) {}
+			public void start(AnimationState.TrackEntry entry) {}
 
 
-			public void end(int trackIndex) {}
+			public void end(AnimationState.TrackEntry entry) {}
 		});
 
 
@@ -402,7 +402,7 @@ public class Moy {
 			game.stats.modifyStat(4, delta*0.02f*60f, true);
 		}
 		// The toilet sequence ends only after toilet_3, then poked_1 has played past 0.7 s.
-		if(poopProgress==1 && pooping==true && anim("poked_1") && moyState.getCurrent(0).getTime()>0.7f) {
+		if(poopProgress==1 && pooping==true && anim("poked_1") && moyState.getCurrent(0).getTrackTime()>0.7f) {
 			pooping=false;
 			game.furniture.toiletJump(false);
 		} 

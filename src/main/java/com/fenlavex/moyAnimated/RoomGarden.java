@@ -71,26 +71,26 @@ public class RoomGarden extends RoomHandler {
         machineState = new AnimationState(new AnimationStateData(assets.garden_machineData));
 
         machineState.setAnimation(0, "animation", true);
-        machineState.addListener(new AnimationState.AnimationStateListener() {
+        machineState.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void event(int trackIndex, Event event) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
                 if (event.getData().getName().equals("spawnItem")) {
                     spawnItem();
                 }
             }
 
             @Override
-            public void complete(int trackIndex, int loopCount) {
+            public void complete(AnimationState.TrackEntry entry) {
 
             }
 
             @Override
-            public void start(int trackIndex) {
+            public void start(AnimationState.TrackEntry entry) {
 
             }
 
             @Override
-            public void end(int trackIndex) {
+            public void end(AnimationState.TrackEntry entry) {
 
             }
         });
