@@ -65,6 +65,7 @@ public class Main extends ApplicationAdapter {
 		
 		Gdx.input.setCatchBackKey(true);
 		Gdx.input.setCatchMenuKey(true);
+		checkGDPR();
 	}
 
 	@Override

@@ -139,6 +139,10 @@ public class Shop {
 			changeHat(hat);
 			changeSkin(skin);
 			if (prefs.contains("pet")) pet = prefs.getInteger("pet");
+			for (int i = 0; i < prefs.getInteger("wardrobeSize"); i++) {
+				String[] item = prefs.getString("wardrobe" + i).split(",");
+				addItem(Integer.parseInt(item[0]), Integer.parseInt(item[1]), Integer.parseInt(item[2]));
+			}
 		} 
 		game.pet.setSkin(pet);
 	}
@@ -323,14 +327,15 @@ public class Shop {
 	void updatePromptShare() {
 		if (!promptShare) return;
 		if (game.m.justTouched) {
-			// Accept only persists which item was offered, flushed right away. Unlocking happens
-			// later in unlockShareItem.
+			// Accept persists which item was offered, flushed right away, and unlocks it.
 			if (game.promptAccept.contains(game.x, game.y)) {
 				promptShare = false;
 				game.prefs.putInteger("shareType", shareType);
 				game.prefs.putInteger("shareItem", shareItem);
+				game.prefs.putBoolean("sharing", true);
 				game.prefs.flush();
 				assets.loadShare(false);
+				unlockShareItem();
 			} else if (game.promptDeny.contains(game.x, game.y)) {
 				promptShare = false;
 				assets.loadShare(false);

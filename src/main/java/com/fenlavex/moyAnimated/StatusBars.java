@@ -275,6 +275,6 @@ public class StatusBars {
 		}
 		int finMinT = MathUtils.ceil(minT);
 		if (finMinT<=20) finMinT = 20;
-		g.communicator.setNotification("My Moy",g.name+" "+g.m.lang.notif[stat_soon],finMinT,stat_soon);
+		g.communicator.setNotification("My Moy",g.name+" "+g.m.lang.notif[stat_soon],stat_soon,finMinT*60);
 	}
 }
