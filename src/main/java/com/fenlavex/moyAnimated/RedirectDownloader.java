@@ -11,6 +11,8 @@ import com.badlogic.gdx.net.HttpRequestBuilder;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 
+import java.util.function.Consumer;
+
 /**
  * Fetches the house ad that RedirectManager may show instead of an interstitial. The ad server
  * answers GET /redirect with {"package": ..., "chance": 0..1, "image": path}, and the image path
@@ -29,23 +31,23 @@ public class RedirectDownloader {
 	private Main main;
 	private RedirectManager manager;
 
-	RedirectDownloader(Main main, RedirectManager manager) {
+	RedirectDownloader(final Main main, final RedirectManager manager) {
 		this.main = main;
 		this.manager = manager;
 		final String server = System.getProperty(SERVER_PROPERTY);
 		if (server == null) return;
 
-		get(server + "/redirect", new Answer() {
+		get(server + "/redirect", new Consumer<byte[]>() {
 			@Override
-			void received(byte[] body) {
+			public void accept(byte[] body) {
 				JsonValue ad = new JsonReader().parse(new String(body));
 				final String app = ad.getString("package");
 				final float chance = ad.getFloat("chance");
-				if (RedirectDownloader.this.main.prefs.getBoolean(app)) return;
+				if (main.prefs.getBoolean(app)) return;
 
-				get(server + ad.getString("image"), new Answer() {
+				get(server + ad.getString("image"), new Consumer<byte[]>() {
 					@Override
-					void received(final byte[] image) {
+					public void accept(final byte[] image) {
 						// Textures are made on the game's thread.
 						Gdx.app.postRunnable(new Runnable() {
 							@Override
@@ -54,8 +56,8 @@ public class RedirectDownloader {
 								houseAdT = new Texture(pixmap);
 								pixmap.dispose();
 								packageName = app;
-								RedirectDownloader.this.manager.setChance(chance);
-								RedirectDownloader.this.manager.setRedirectReady(true);
+								manager.setChance(chance);
+								manager.setRedirectReady(true);
 							}
 						});
 					}
@@ -72,7 +74,7 @@ public class RedirectDownloader {
 			manager.setRedirectReady(false);
 	}
 
-	private void get(String url, final Answer answer) {
+	private void get(String url, final Consumer<byte[]> answer) {
 		HttpRequest request = new HttpRequestBuilder().newRequest().method(HttpMethods.GET).url(url)
 				.timeout(5000).build();
 		Gdx.net.sendHttpRequest(request, new HttpResponseListener() {
@@ -81,7 +83,7 @@ public class RedirectDownloader {
 				try {
 					if (response.getStatus().getStatusCode() != 200)
 						throw new IllegalStateException("status " + response.getStatus().getStatusCode());
-					answer.received(response.getResult());
+					answer.accept(response.getResult());
 				} catch (RuntimeException e) {
 					failed(e);
 				}
@@ -96,9 +98,5 @@ public class RedirectDownloader {
 			public void cancelled() {
 			}
 		});
-	}
-
-	private abstract static class Answer {
-		abstract void received(byte[] body);
 	}
 }
