@@ -54,7 +54,7 @@ public class Moy {
 			"teeth_clean_open",
 			"teeth_dirty_idle",
 			"teeth_dirty_open",
-			"toys",
+			"toy",
 			"sleeping",
 			"idle_sleeping",
 			"garden_walk",

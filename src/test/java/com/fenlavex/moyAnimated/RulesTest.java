@@ -78,6 +78,19 @@ class RulesTest {
 	}
 
 	@Test
+	void aLevelUpDoesNotCutShortAnAnimationThatEndsAJob() {
+		g.moy.setAnimation("toy", false);
+		g.experience = g.targetExperience - 2;
+		g.addCoins(1, true);
+		assertEquals(2, g.level);
+		assertTrue(g.moy.anim("toy"), "the toy is still played, so doneToy still comes");
+		g.moy.setIdle();
+		g.experience = g.targetExperience - 2;
+		g.addCoins(1, true);
+		assertTrue(g.moy.anim("lvl_up"));
+	}
+
+	@Test
 	void shopPurchaseBranches() {
 		Shop shop = g.shop;
 		play.tap(435, 500);
