@@ -47,12 +47,12 @@ public class RedirectDownloader {
 
 				get(server + ad.getString("image"), new Consumer<byte[]>() {
 					@Override
-					public void accept(final byte[] image) {
+					public void accept(byte[] image) {
+						final Pixmap pixmap = new Pixmap(image, 0, image.length);
 						// Textures are made on the game's thread.
 						Gdx.app.postRunnable(new Runnable() {
 							@Override
 							public void run() {
-								Pixmap pixmap = new Pixmap(image, 0, image.length);
 								houseAdT = new Texture(pixmap);
 								pixmap.dispose();
 								packageName = app;
