@@ -192,7 +192,9 @@ public class GameBasket extends GameHandler {
 
         // Floor collision / Ball starts fading out
         if (activeBall.y < 107) {
-            game.playSound(assets.basketS[gen.nextInt(3)], 1f);
+            // A ball at rest still dips below the floor every few frames, hitting it with about
+            // five frames of gravity; only a faster ball bounces with a sound.
+            if (ballVelY < -GRAVITY * delta * 6) game.playSound(assets.basketS[gen.nextInt(3)], 1f);
             bouncedRight = false;
             bouncedLeft = false;
             ballVelY *= -0.7f;

@@ -228,8 +228,8 @@ public class GameBoxes extends GameHandler {
     boolean onGround() {
         // Side effect: snaps the foot box onto the floor or onto the crate beneath it. The last
         // call in moveMoy relies on this to settle the position.
-        if (groundBound.y <= height + groundY) {
-            groundBound.y = height + groundY;
+        if (groundBound.y <= groundY) {
+            groundBound.y = groundY;
             return true;
         }
 
@@ -392,9 +392,11 @@ public class GameBoxes extends GameHandler {
                 }
             }
             int rand = possibleCrateLoc.get(gen.nextInt(possibleCrateLoc.size));
-            // With one entry left and its column already used this wave, the while loop below
+            // When every column left in the pool is already used this wave, the while loop below
             // could find no other value, so the wave stops early.
-            if (possibleCrateLoc.size == 1 && spawnLocations.contains(rand, true)) {
+            boolean free = false;
+            for (Integer loc : possibleCrateLoc) free |= !spawnLocations.contains(loc, true);
+            if (!free) {
                 break;
             }
 

@@ -250,7 +250,8 @@ public class GameCandy extends GameHandler {
 		if (user_t > 3){
 			getHint();
 			user_t = 0;
-			showingHint = true;
+			// A board without a move was rebuilt instead, so there is nothing to show.
+			showingHint = !hintArray.isEmpty();
 			hint_enlarge = true;
 			pulses = 0;
 		}
@@ -549,7 +550,8 @@ public class GameCandy extends GameHandler {
 				//Candy c is current candy
 				if (isStreak(c.tileX, c.tileY) ){
 					removeCandy (c.tileX, c.tileY);
-					candyToCheck.remove(i);
+					// removeCandy may already have taken c out, so it is removed by value.
+					candyToCheck.remove(c);
 					return;
 				}else{
 					candyToCheck.remove(i);
@@ -785,18 +787,20 @@ public class GameCandy extends GameHandler {
 		hintArray.clear();
 		// Tries every swap with the right neighbour and with the cell below (y-1). Only grid
 		// references are swapped and then restored, so candies never move. Row 0 starts no pair
-		// because its y-1 is off the board.
+		// because its y-1 is off the board, and the last column has no right neighbour.
 		for (int y=GRID_HEIGHT-1 ; y > 0 ; y--){
-			for (int x=0 ; x<GRID_WIDTH -1 ; x++){
+			for (int x=0 ; x<GRID_WIDTH ; x++){
 				//Checking  right
 				//Swap
-				swapGrid (x, y, x+1, y);
-				if (isStreak(x, y) || isStreak(x+1, y)){
-					hintArray.add(grid[x][y]);
-					hintArray.add(grid[x+1][y]);
+				if (x < GRID_WIDTH-1){
+					swapGrid (x, y, x+1, y);
+					if (isStreak(x, y) || isStreak(x+1, y)){
+						hintArray.add(grid[x][y]);
+						hintArray.add(grid[x+1][y]);
+					}
+					//swap back
+					swapGrid (x, y, x+1, y);
 				}
-				//swap back
-				swapGrid (x, y, x+1, y);
 				//Check down
 				//Swap
 				swapGrid (x, y, x, y-1);
@@ -868,8 +872,11 @@ public class GameCandy extends GameHandler {
 			// Neither cell formed a streak, so the same two cells are swapped back.
 			swapGem (toCheckTx, toCheckTy, toCheckFx, toCheckFy);
 		} else {
-			if (toStreak) removeCandy(toCheckTx,toCheckTy);
+			// The upper streak goes first: a removal moves only the candy above it, so the other
+			// cell still holds its candy.
+			if (toStreak && toCheckTy >= toCheckFy) removeCandy(toCheckTx,toCheckTy);
 			if (fromStreak) removeCandy(toCheckFx,toCheckFy);
+			if (toStreak && toCheckTy < toCheckFy) removeCandy(toCheckTx,toCheckTy);
 		}
 		
 	}
@@ -966,6 +973,11 @@ public class GameCandy extends GameHandler {
 			grid[tx][ty].hiddenColor = color;
 		}
 		
+		// A run of another colour on the right is counted on its own, from the wildcard again.
+		int leftStreak = streak;
+		if (tx < GRID_WIDTH-1 && color != ALL_COLORS && grid[tx+1][ty].color != color){
+			streak = 1;
+		}
 		if (tx < GRID_WIDTH-1){
 			color = grid[tx+1][ty].color;
 		}
@@ -982,7 +994,7 @@ public class GameCandy extends GameHandler {
 			grid[tx][ty].hiddenColor = color;
 		}
 		
-		return streak;
+		return Math.max(leftStreak, streak);
 	}
 	public int verticalAllColors (int tx, int ty) {
 		int color = ALL_COLORS;
@@ -1002,6 +1014,11 @@ public class GameCandy extends GameHandler {
 			grid[tx][ty].hiddenColor = color;
 		}
 
+		// A run of another colour below is counted on its own, from the wildcard again.
+		int upStreak = streak;
+		if (ty < GRID_HEIGHT - 1 && color != ALL_COLORS && grid[tx][ty + 1].color != color) {
+			streak = 1;
+		}
 		// Check the down color
 		if (ty < GRID_HEIGHT - 1) {
 			color = grid[tx][ty + 1].color;
@@ -1019,7 +1036,7 @@ public class GameCandy extends GameHandler {
 			grid[tx][ty].hiddenColor = color;
 		}
 		
-		return streak;
+		return Math.max(upStreak, streak);
 	}
 	public int verticalStreak (int tx, int ty) {
 		if (grid[tx][ty].color == ALL_COLORS){

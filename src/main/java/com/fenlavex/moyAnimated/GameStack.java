@@ -258,7 +258,7 @@ public class GameStack extends GameHandler {
 	class Block{
 		TextureRegion text, fallingTexture;
 		int posX, width, type, dir, fallDir, slideWidth;
-		float posY;
+		float posY, slideX;
 		float fallAcc, fallX, fallY, fallRot;
 		float alpha=0, fallAlpha=1;
 		
@@ -288,8 +288,10 @@ public class GameStack extends GameHandler {
 		
 		void updateMovingBlock(){
 			if(this==currentBlock && gameOverT==0){
-				// The int field truncates each step's float result toward zero.
-				posX+=dir*blockSpeed*delta;
+				// posX moves in whole pixels; slideX keeps the fraction of a pixel for the next frame.
+				slideX+=dir*blockSpeed*delta;
+				posX+=(int)slideX;
+				slideX-=(int)slideX;
 				if(posX>480-width){
 					posX=480-width;
 					dir=-1;

@@ -2,7 +2,9 @@ package com.fenlavex.moyAnimated;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.math.MathUtils;
+import java.util.Arrays;
 import java.util.Random;
 import org.junit.jupiter.api.Test;
 
@@ -184,6 +186,18 @@ class ArcadeTest {
 		}
 		assertTrue(basket.scored);
 		paid();
+
+		// A soft throw comes to rest on the floor: its bounces sound, the ball at rest does not.
+		assertTrue(play.until(() -> basket.ballRdy, 600));
+		play.press(basket.ballCirc.x, basket.ballCirc.y);
+		play.move(basket.ballCirc.x, basket.ballCirc.y + 100);
+		play.release();
+		assertTrue(play.until(() -> basket.ballInAir, 60));
+		int played = play.sounds.size(), bounces = 0;
+		assertTrue(play.until(() -> basket.ballRdy, 300), "it fades out");
+		for (Sound sound : play.sounds.subList(played, play.sounds.size()))
+			if (Arrays.asList(play.main.a.basketS).contains(sound)) bounces++;
+		assertTrue(bounces > 0 && bounces < 8, bounces + " bounce sounds");
 		exit(443, 632);
 	}
 

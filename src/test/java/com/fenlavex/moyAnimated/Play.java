@@ -9,9 +9,11 @@ import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.audio.AudioDevice;
 import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.backends.headless.mock.audio.MockAudio;
 import com.badlogic.gdx.backends.headless.mock.audio.MockAudioDevice;
 import com.badlogic.gdx.backends.headless.mock.audio.MockMusic;
+import com.badlogic.gdx.backends.headless.mock.audio.MockSound;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.graphics.GL20;
@@ -42,6 +44,8 @@ class Play {
 	Game game;
 	boolean exited;
 	int played;
+	/** Every sound played, in order. */
+	final List<Sound> sounds = new ArrayList<Sound>();
 	UnaryOperator<Net> net = UnaryOperator.identity();
 
 	Play() {
@@ -91,6 +95,17 @@ class Play {
 			@Override
 			public Music newMusic(FileHandle file) {
 				return new Track();
+			}
+
+			@Override
+			public Sound newSound(FileHandle file) {
+				return new MockSound() {
+					@Override
+					public long play(float volume) {
+						sounds.add(this);
+						return 0;
+					}
+				};
 			}
 
 			@Override

@@ -2,6 +2,11 @@ package com.fenlavex.moyAnimated;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
 import org.junit.jupiter.api.Test;
 
 /** The rules the jobs rest on, each group through the game's own code. */
@@ -224,10 +229,24 @@ class RulesTest {
 		block.posX = 400;
 		block.slice(93, 347);
 		assertEquals(1, stack.gameOverT, "a full miss ends the round");
+
+		stack.gameOverT = 0;
+		stack.blockSpeed = 170;
+		stack.delta = 1 / 60f;
+		block = stack.currentBlock = stack.new Block(300, 487);
+		block.posX = 0;
+		block.dir = 1;
+		for (int i = 0; i < 60; i++)
+			block.updateMovingBlock();
+		assertEquals(170, block.posX, 1, "a block slides its speed in a second");
+		block.dir = -1;
+		for (int i = 0; i < 60; i++)
+			block.updateMovingBlock();
+		assertEquals(0, block.posX, 1, "and as far back");
 	}
 
 	@Test
-	void candiesSwapOnlyWithNeighboursAndThreeInARowMatch() {
+	void candiesSwapOnlyWithNeighboursAndThreeInARowMatch() throws Exception {
 		GameCandy candy = g.arcadeRoom.candy;
 		candy.load();
 		assertTrue(candy.isAdjacent(3, 3, 4, 3));
@@ -237,6 +256,95 @@ class RulesTest {
 		for (int x = 0; x < 8; x++)
 			for (int y = 0; y < 8; y++)
 				assertFalse(candy.isStreak(x, y), "a new board has no match");
+
+		paint(candy, 3, 3, GameCandy.ALL_COLORS);
+		assertFalse(candy.isStreak(3, 3), "a wildcard between two colours is no match");
+		paint(candy, 3, 3, GameCandy.ALL_COLORS, 1, 3, 3);
+		assertTrue(candy.isStreak(3, 3), "two of one colour beside a wildcard are");
+
+		paint(candy, 7, 0, 4, 7, 1, 1, 7, 2, 4, 7, 3, 4);
+		GameCandy.Candy c0 = candy.grid[7][0], c1 = candy.grid[7][1];
+		candy.getHint();
+		assertTrue(candy.hintArray.containsAll(List.of(c0, c1)), "a move in the last column is found");
+	}
+
+	@Test
+	void candyHintsOnlyAMoveThereIsAndResolvesEveryMatch() throws Exception {
+		GameCandy candy = g.arcadeRoom.candy;
+		candy.load();
+		candy.instructions = false;
+		candy.gen = new Random(1);
+		play.seconds(2);
+		paint(candy);
+		candy.user_t = 3;
+		play.frames(2);
+		assertFalse(candy.showingHint, "a board without a move is rebuilt, with no hint");
+
+		play.seconds(2);
+		paint(candy, 0, 0, 4, 1, 0, 4, 2, 0, 4, 5, 7, 2, 6, 7, 2, 7, 7, 2);
+		GameCandy.Candy high = candy.grid[5][7];
+		candy.candyToCheck.add(candy.grid[0][0]);
+		candy.candyToCheck.add(high);
+		assertTrue(play.until(() -> !onBoard(candy, high), 300), "every landed match is found");
+
+		assertTrue(play.until(() -> candy.candyToCheck.isEmpty(), 600), "the board settles");
+		paint(candy, 1, 3, 4, 2, 3, 4, 3, 3, 3, 3, 4, 4, 4, 4, 3, 5, 4, 3);
+		GameCandy.Candy lower = candy.grid[3][3];
+		float x = GameCandy.X_OFFSET + 3.5f * GameCandy.TILE_W;
+		play.press(x, GameCandy.Y_OFFSET + 4.5f * GameCandy.TILE_H);
+		play.move(x, GameCandy.Y_OFFSET + 3.5f * GameCandy.TILE_H);
+		play.release();
+		assertTrue(play.until(() -> !onBoard(candy, lower), 300), "both matches of one swap go");
+	}
+
+	/**
+	 * Colours the board (x + 2y) % 5, which has no match and no move, then each given x, y,
+	 * colour; ALL_COLORS makes a wildcard.
+	 */
+	static void paint(GameCandy candy, int... cells) throws Exception {
+		Field color = GameCandy.Candy.class.getDeclaredField("color"), type = GameCandy.Candy.class.getDeclaredField("type");
+		color.setAccessible(true);
+		type.setAccessible(true);
+		candy.user_t = 0;
+		for (int x = 0; x < 8; x++)
+			for (int y = 0; y < 8; y++) {
+				color.setInt(candy.grid[x][y], (x + 2 * y) % 5);
+				type.setInt(candy.grid[x][y], GameCandy.NO_COMBO);
+			}
+		for (int i = 0; i < cells.length; i += 3) {
+			color.setInt(candy.grid[cells[i]][cells[i + 1]], cells[i + 2]);
+			if (cells[i + 2] == GameCandy.ALL_COLORS) type.setInt(candy.grid[cells[i]][cells[i + 1]], GameCandy.COLOR_COMBO);
+		}
+	}
+
+	static boolean onBoard(GameCandy candy, GameCandy.Candy c) {
+		for (GameCandy.Candy[] column : candy.grid)
+			if (Arrays.asList(column).contains(c)) return true;
+		return false;
+	}
+
+	@Test
+	void boxesKeepMoyOnTheFloorAfterARefillAndEndAWaveWhenNoColumnIsLeft() {
+		GameBoxes boxes = g.arcadeRoom.boxes;
+		boxes.load();
+		boxes.height = boxes.heightTarget = -160;
+		boxes.groundBound.y = boxes.groundY;
+		assertTrue(boxes.onGround(), "the floor scrolls with the view");
+		assertEquals(boxes.groundY, boxes.groundBound.y);
+
+		boxes.gameTime = 61;
+		boxes.possibleCrateLoc.clear();
+		boxes.possibleCrateLoc.addAll(0, 1, 0, 1);
+		boxes.gen = new Random() {
+			int next;
+
+			@Override
+			public int nextInt(int bound) {
+				return Math.floorMod(next++, bound);
+			}
+		};
+		assertTimeoutPreemptively(Duration.ofSeconds(10), boxes::spawnBoxes);
+		assertEquals(2, boxes.boxes.size, "three crates, two columns: the wave stops at two");
 	}
 
 	@Test
