@@ -203,9 +203,8 @@ public class Shop {
 		x = game.x;
 		y = game.y;
 		justTouched = game.m.justTouched;
-		// Shopping runs first on every touch, so while a prompt is open item taps still change the
-		// preview. Only closing the shop is blocked.
-		updateShopping();
+		// While a prompt is open, it alone takes the touches: the items stay as the prompt shows.
+		if (!promptPurchase && !promptShare) updateShopping();
 		updatePromptPurchase();
 		updatePromptShare();
 	}

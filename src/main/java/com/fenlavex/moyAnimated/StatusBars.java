@@ -244,7 +244,7 @@ public class StatusBars {
 		if (add>0 && stat[s]<1 && coin) coinAccum+=add;
 		if (coinAccum>=0.05f) {
 			// For example, 0.12 accumulated pays 2 coins and carries 0.02 forward.
-			addStatCoin(s,MathUtils.round(coinAccum/0.05f));
+			addStatCoin(s,MathUtils.floor(coinAccum/0.05f));
 			coinAccum %= 0.05f;
 		}
 		// Clamping comes after the coin check, so the stat always stays within 0 to 1.

@@ -48,9 +48,12 @@ class RulesTest {
 		assertEquals(0.01f, stats.coinAccum, 1e-5);
 		stats.modifyStat(StatusBars.FUN, 0.2f, false);
 		assertEquals(coins + 1, g.coins, "unflagged gains pay nothing");
+		stats.modifyStat(StatusBars.FUN, 0.13f, true);
+		assertEquals(coins + 3, g.coins, "0.14 pays two coins");
+		assertEquals(0.04f, stats.coinAccum, 1e-5);
 		stats.modifyStat(StatusBars.FUN, 0.5f, true);
 		assertEquals(1, stats.stat[StatusBars.FUN]);
-		assertEquals(coins + 1, g.coins, "a gain that fills the bar pays nothing");
+		assertEquals(coins + 3, g.coins, "a gain that fills the bar pays nothing");
 	}
 
 	@Test
@@ -132,6 +135,8 @@ class RulesTest {
 		shop.selectPet();
 		assertEquals(Shop.PET, shop.purchaseType);
 		assertEquals(3000, shop.purchaseCost);
+		play.tap(40, 188);
+		assertEquals(2, shop.pet, "the items under the prompt do not answer");
 		play.tap(310, 310);
 		assertEquals(2000, g.coins);
 		assertTrue(shop.itemAvailable(Shop.PET, 2, 0));
