@@ -148,7 +148,7 @@ public class Main extends ApplicationAdapter {
 		Gdx.input.setCatchMenuKey(true);
 		communicator.cancelNotification();
 		if(!initialized) return;
-		redirectManager.downloader.onPause();
+		redirectManager.downloader.onResume();
 		
 	}
 	

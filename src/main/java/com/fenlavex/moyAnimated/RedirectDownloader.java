@@ -34,8 +34,16 @@ public class RedirectDownloader {
 	RedirectDownloader(final Main main, final RedirectManager manager) {
 		this.main = main;
 		this.manager = manager;
+		onResume();
+	}
+
+	/**
+	 * Called at start and on resume: asks for the house ad again unless one that has not been
+	 * tapped is ready.
+	 */
+	void onResume() {
 		final String server = System.getProperty(SERVER_PROPERTY);
-		if (server == null) return;
+		if (server == null || packageName != null && !main.prefs.getBoolean(packageName)) return;
 
 		get(server + "/redirect", new Consumer<byte[]>() {
 			@Override
@@ -53,6 +61,7 @@ public class RedirectDownloader {
 						Gdx.app.postRunnable(new Runnable() {
 							@Override
 							public void run() {
+								if (houseAdT != null) houseAdT.dispose();
 								houseAdT = new Texture(pixmap);
 								pixmap.dispose();
 								packageName = app;
@@ -67,7 +76,7 @@ public class RedirectDownloader {
 	}
 
 	/**
-	 * Called on pause and on resume: once the ad has been tapped, it is not offered again.
+	 * Called on pause: once the ad has been tapped, it is not offered again.
 	 */
 	void onPause() {
 		if (packageName != null && main.prefs.getBoolean(packageName))

@@ -409,6 +409,15 @@ class ProgramTest {
 			assertEquals("market://details?id=com.example.housead", play.host.urls.get(0));
 			assertFalse(play.host.calls.contains("interstitial"));
 
+			HttpServer other = AdServer.start(0, "com.example.other", 1);
+			System.setProperty(RedirectDownloader.SERVER_PROPERTY, "http://localhost:" + other.getAddress().getPort());
+			play.main.pause();
+			play.main.resume();
+			assertTrue(play.await(() -> "com.example.other".equals(redirect.downloader.packageName)),
+					"back from the background, the next ad is fetched");
+			other.stop(0);
+			System.setProperty(RedirectDownloader.SERVER_PROPERTY, "http://localhost:" + server.getAddress().getPort());
+
 			int[] asked = new int[2];
 			play.net = net -> counting(net, asked);
 			play.restart();
