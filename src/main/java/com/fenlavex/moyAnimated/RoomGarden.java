@@ -198,7 +198,8 @@ public class RoomGarden extends RoomHandler {
             // top.
             for (int i = nourish.size - 1; i >= 0; i--) {
                 Nourish n = nourish.get(i);
-                if (n.bounds.contains(x, y)) {
+                // A used item is fading out and can't be taken again.
+                if (!n.consumed && n.bounds.contains(x, y)) {
                     activeNourish = n;
                     break;
                 }

@@ -248,8 +248,9 @@ public class RoomMine extends RoomHandler {
 					}
 				}
 			}else {
-				// Leaving climbs back to y 704 first, then walks left and ends 50 past targetX.
-				if (moyX > targetX && moyY == targetY) {
+				// Leaving climbs back to y 704 first, then walks left and ends 50 past targetX. Moy
+				// never walked in if the exit came during the fade-in, and leaves from there.
+				if (moyY == targetY) {
 					moyX -= delta * 90;
 					if (moyX <= targetX) {
 						moyX = targetX-50;

@@ -252,6 +252,12 @@ class RoomsTest {
 				continue;
 			}
 			play.drag(item.pos.x, item.pos.y, 240, 218, 3);
+			if (item.type == RoomGarden.WATER && item.consumed && garden.nourish.contains(item, true)
+					&& !garden.flowers.first().forSale) {
+				int water = garden.flowers.first().water;
+				play.tap(240, 218);
+				assertEquals(water, garden.flowers.first().water, "used water is not taken again");
+			}
 		}
 		RoomGarden.Flower flower = garden.flowers.first();
 		assertEquals(4, flower.slot);
@@ -324,5 +330,15 @@ class RoomsTest {
 		play.tap(249, 51);
 		assertFalse(mine.jewelOut);
 		assertEquals(coins + 10, g.coins);
+
+		play.tap(433, 632);
+		assertTrue(play.until(() -> !mine.active, 600));
+		play.tap(402, 293);
+		assertTrue(mine.active);
+		play.input.back = true;
+		assertTrue(play.until(() -> g.alpha[Game.T_MINI] == 1, 120));
+		play.frames(2);
+		play.input.back = false;
+		assertTrue(play.until(() -> !mine.active, 600), "back held while the mine slides in leaves it");
 	}
 }
