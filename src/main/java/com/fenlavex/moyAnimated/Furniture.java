@@ -243,7 +243,13 @@ public class Furniture {
 		// recorded.
 		try {
 			recorder = Gdx.audio.newAudioRecorder(44100, true);
-			player = Gdx.audio.newAudioDevice(44100, true);
+			try {
+				player = Gdx.audio.newAudioDevice(44100, true);
+			} catch (RuntimeException e) {
+				// The recorder is already open, so it is released before the call is cancelled.
+				recorder.dispose();
+				throw e;
+			}
 		} catch (GdxRuntimeException e) {
 			cancelCall();
 			return;

@@ -177,6 +177,7 @@ public class GameTimber extends GameHandler {
 					timberY[i] += 350;						
 					timberType[i] = gen.nextInt(3);
 					timberHole[i] = false;
+					timberCoin[i] = false;
 					timberSinceLastHole++;
 					
 					// The counter resets on a hole, so at least one solid log separates holes. A

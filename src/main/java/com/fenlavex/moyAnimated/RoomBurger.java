@@ -300,7 +300,7 @@ public class RoomBurger extends RoomHandler{
 		batch.draw(assets.burgerResetR, tween + 6f, 50f);
 		
 		game.drawCoins(tween, 135f);
-		batch.draw(assets.buyDenyR, 412f, 600f);
+		batch.draw(assets.buyDenyR, tween + 412f, 600f);
 		
 		batch.end();
 	}

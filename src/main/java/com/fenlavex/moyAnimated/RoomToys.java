@@ -171,7 +171,7 @@ public class RoomToys extends RoomHandler{
 		if(Gdx.input.isTouched() && !game.changingRoom && movingRoomToy){
 			moyToy.bounds.x = game.m.x - moyToy.width / 2;
 			moyToy.bounds.y = game.m.y - moyToy.height / 2;
-		} else if(tmpVect.dst(toyRoomPos) > 1){
+		} else if(!moyHoldingToy && tmpVect.dst(toyRoomPos) > 1){
 			float dx = toyRoomPos.x - moyToy.bounds.x;
 			float dy = toyRoomPos.y - moyToy.bounds.y;
 			// Only reached when the distance is over 1, so the division never divides by zero.

@@ -363,7 +363,7 @@ public class RoomVisit extends RoomHandler {
 		startedJump = false;
 		entering = true;
 		moyX = -150;
-		moyY = 260 - 133;
+		moyY = 260;
 	}
 
 	@Override
