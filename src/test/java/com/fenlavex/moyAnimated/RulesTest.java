@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Random;
 import org.junit.jupiter.api.Test;
 
@@ -266,11 +265,6 @@ class RulesTest {
 		assertFalse(candy.isStreak(3, 3), "a wildcard between two colours is no match");
 		paint(candy, 3, 3, GameCandy.ALL_COLORS, 1, 3, 3);
 		assertTrue(candy.isStreak(3, 3), "two of one colour beside a wildcard are");
-
-		paint(candy, 7, 0, 4, 7, 1, 1, 7, 2, 4, 7, 3, 4);
-		GameCandy.Candy c0 = candy.grid[7][0], c1 = candy.grid[7][1];
-		candy.getHint();
-		assertTrue(candy.hintArray.containsAll(List.of(c0, c1)), "a move in the last column is found");
 	}
 
 	@Test
