@@ -973,12 +973,10 @@ public class GameCandy extends GameHandler {
 			grid[tx][ty].hiddenColor = color;
 		}
 		
-		// A run of another colour on the right is counted on its own, from the wildcard again.
 		int leftStreak = streak;
-		if (tx < GRID_WIDTH-1 && color != ALL_COLORS && grid[tx+1][ty].color != color){
-			streak = 1;
-		}
 		if (tx < GRID_WIDTH-1){
+			// A run of another colour on the right is counted on its own, from the wildcard again.
+			if (color != ALL_COLORS && grid[tx+1][ty].color != color) streak = 1;
 			color = grid[tx+1][ty].color;
 		}
 		//Check the Right
@@ -1014,13 +1012,11 @@ public class GameCandy extends GameHandler {
 			grid[tx][ty].hiddenColor = color;
 		}
 
-		// A run of another colour below is counted on its own, from the wildcard again.
 		int upStreak = streak;
-		if (ty < GRID_HEIGHT - 1 && color != ALL_COLORS && grid[tx][ty + 1].color != color) {
-			streak = 1;
-		}
 		// Check the down color
 		if (ty < GRID_HEIGHT - 1) {
+			// A run of another colour below is counted on its own, from the wildcard again.
+			if (color != ALL_COLORS && grid[tx][ty + 1].color != color) streak = 1;
 			color = grid[tx][ty + 1].color;
 		}
 		// reset ty1 back to first

@@ -203,16 +203,15 @@ public class Shop {
 		x = game.x;
 		y = game.y;
 		justTouched = game.m.justTouched;
-		// While a prompt is open, it alone takes the touches: the items stay as the prompt shows.
+		// While a prompt is open, it alone takes the touches: the items stay as the prompt shows,
+		// and the tap that answers it can't also close the shop.
 		if (!promptPurchase && !promptShare) updateShopping();
 		updatePromptPurchase();
 		updatePromptShare();
 	}
 	void updateShopping() {
 		if (justTouched) {
-			// Closing is ignored while either prompt is open, so that tap cannot also dismiss the
-			// prompt.
-			if (game.shopBound.contains(x, y) && !promptPurchase && !promptShare) { // if we close the shop
+			if (game.shopBound.contains(x, y)) { // if we close the shop
 				active = false;
 				game.targetAlpha[2] = 1;
 				game.targetAlpha[3] = 0;
