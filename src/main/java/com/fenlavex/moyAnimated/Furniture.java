@@ -197,14 +197,14 @@ public class Furniture {
 	void endPhoneCall() {
 		game.m.MUSIC_VOLUME = 0.3f;
 		phoneActive = false;
-		game.targetAlpha[2] = 1f;
+		game.targetAlpha[Game.A_ARROWS] = 1f;
 	}
 	
 	//Player has picked up phone and call starts
 	void pickUpPhone() {
 		game.communicator.requestPermissionMicrophone(); //Request microphone permission
 		game.tutorialCompleted[0] = true;
-		game.targetAlpha[2] = 0f;
+		game.targetAlpha[Game.A_ARROWS] = 0f;
 		phoneActive = true;
 		game.moy.setIdle();
 		socialState.setAnimation(0, "Ringing", false);
@@ -322,7 +322,7 @@ public class Furniture {
 		game.tutorialCompleted[6] = true;
 		toiletToMoy = fromToilet;
 		if (toiletToMoy) {
-			game.targetAlpha[2] = 0f;
+			game.targetAlpha[Game.A_ARROWS] = 0f;
 			// Upward start speed for the hop onto Moy. The return trip uses 550 for a higher arc.
 			toiletAcc = 300;
 			game.moy.jump();
@@ -581,7 +581,7 @@ public class Furniture {
 				brushingTeeth = false;
 				toothbrushActive = false;
 				
-				game.targetAlpha[2] = 1f;
+				game.targetAlpha[Game.A_ARROWS] = 1f;
 				
 				game.moy.setAnimation("teeth_brushing_done", false);
 				game.moy.addIdle();
@@ -601,14 +601,14 @@ public class Furniture {
 	//Start brushing teeth
 	void startBrushing() {
 		game.tutorialCompleted[8] = true;
-		game.targetAlpha[2] = 0f;
+		game.targetAlpha[Game.A_ARROWS] = 0f;
 		brushingTeeth = true;
 		game.moy.setAnimation("teeth_dirty_open", false);
 		game.moy.addAnimation("teeth_dirty_idle", true);
 	}
 
 	void stopBrushing() {
-		game.targetAlpha[2] = 1f;
+		game.targetAlpha[Game.A_ARROWS] = 1f;
 		game.moy.setIdle();
 		brushingTeeth = false;
 		toothbrushActive = false;

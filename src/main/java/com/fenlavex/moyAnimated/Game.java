@@ -483,9 +483,9 @@ public class Game {
 				alpha[i] += alphaSpeed[i] * delta;
 				if (alpha[i] > targetAlpha[i]) {
 					alpha[i] = targetAlpha[i];
-					// Reaching full room-fade completes the move. setRoom zeroes alpha[0] and its
-					// target, so this fires once per change.
-					if (i == 0)
+					// Reaching full room-fade completes the move. setRoom zeroes alpha[T_ROOM]
+					// and its target, so this fires once per change.
+					if (i == T_ROOM)
 						setRoom();
 				}
 			} else if (alpha[i] > targetAlpha[i]) {
@@ -493,8 +493,8 @@ public class Game {
 				if (alpha[i] < targetAlpha[i]) {
 					alpha[i] = targetAlpha[i];
 					// The mini room is disposed only once its fade-out is complete, because draw
-					// still renders it while alpha[1] > 0.
-					if (i == 1 && miniRoom != null)
+					// still renders it while alpha[T_MINI] > 0.
+					if (i == T_MINI && miniRoom != null)
 						miniRoom.dispose();
 				}
 			}
@@ -510,7 +510,7 @@ public class Game {
 
 		room = nextRoom;
 		changingRoom = false;
-		alpha[0] = targetAlpha[0] = 0;
+		alpha[T_ROOM] = targetAlpha[T_ROOM] = 0;
 
 	}
 
@@ -712,7 +712,7 @@ public class Game {
 			b.end();
 
 			// The mini room draws outside this batch so it can fade over the room.
-			if (alpha[1] > 0 && miniRoom != null)
+			if (alpha[T_MINI] > 0 && miniRoom != null)
 				miniRoom.draw();
 
 			// moy toy

@@ -237,7 +237,7 @@ public class Moy {
 	void doneWorkingOut() {
 		workingOut=false;
 		setIdle();
-		game.targetAlpha[2]=1;
+		game.targetAlpha[Game.A_ARROWS]=1;
 	}
 
 	void setAnimation(String animName, boolean loop) {
@@ -343,7 +343,7 @@ public class Moy {
 		if(!sleeping) return;
 		if(game.m.justTouched) {
 			sleeping=false;
-			game.targetAlpha[2]=1;
+			game.targetAlpha[Game.A_ARROWS]=1;
 			setIdle();
 		}
 		game.stats.modifyStat(3,0.001f,true);
@@ -371,8 +371,8 @@ public class Moy {
 
 		if ((specialT -=delta)<0) {
 			// Specials play only from an idle, never while dreaming, with the phone active, or
-			// while alpha[3] is nonzero.
-			if (idleAnimation() && !game.dreaming && !game.furniture.phoneActive && game.alpha[3]==0) { 
+			// while alpha[A_SHOPPING] is nonzero.
+			if (idleAnimation() && !game.dreaming && !game.furniture.phoneActive && game.alpha[Game.A_SHOPPING]==0) { 
 				specialT = 16+gen.nextFloat()*16;
 				setAnimation("special_"+gen.nextInt(SPECIAL_ANIMATIONS), false);
 				addIdle();
@@ -394,7 +394,7 @@ public class Moy {
 				setAnimation("toilet_3", false);
 				addAnimation("poked_1", false);
 				addIdle();
-				game.targetAlpha[2]=1;
+				game.targetAlpha[Game.A_ARROWS]=1;
 			} 
 			else if(!anim("poked_1")) setPoopAnimation();
 		}
@@ -546,7 +546,7 @@ public class Moy {
 		game.tutorialCompleted[5] = true;
 		game.dreaming=true;
 		sheepCount=0;
-		game.targetAlpha[2]=0;
+		game.targetAlpha[Game.A_ARROWS]=0;
 	}
 
 	void updateWorkout() {
@@ -564,7 +564,7 @@ public class Moy {
 
 	void startWorkout() {
 		game.tutorialCompleted[9]=true;
-		game.targetAlpha[2]=0;
+		game.targetAlpha[Game.A_ARROWS]=0;
 		setAnimation("training_unrack", false);
 		addAnimation("training_idle", true);
 		workingOut=true;

@@ -206,7 +206,7 @@ public class RoomArcade extends RoomHandler {
     public void load() {
         game.miniRoom = this;
         game.tutorialCompleted[3] = true;
-        game.targetAlpha[1] = 1;
+        game.targetAlpha[Game.T_MINI] = 1;
         assets.loadRoom(0);
         game.moy.setIdle();
         active = true;
@@ -219,14 +219,14 @@ public class RoomArcade extends RoomHandler {
     }
 
     private void leave() {
-        game.targetAlpha[1] = 0;
+        game.targetAlpha[Game.T_MINI] = 0;
     }
 
     @Override
     void draw() {
 
         // Alpha 0 puts the room 480 px off to the right, and alpha 1 puts it in place.
-        tween = 480 - game.computeQuint(game.alpha[1]) * 480;
+        tween = 480 - game.computeQuint(game.alpha[Game.T_MINI]) * 480;
 
         batch.begin();
         batch.disableBlending();

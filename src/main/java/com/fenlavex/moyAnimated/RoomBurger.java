@@ -169,7 +169,7 @@ public class RoomBurger extends RoomHandler{
 	void load(){
 		game.miniRoom = this;
 		game.tutorialCompleted[2] = true;
-		game.targetAlpha[1] = 1f;
+		game.targetAlpha[Game.T_MINI] = 1f;
 		assets.loadRoom(1);
 		active = true;
 		leaving = false;
@@ -204,7 +204,7 @@ public class RoomBurger extends RoomHandler{
 	}
 	
 	void leave(){
-		game.targetAlpha[1] = 0f;
+		game.targetAlpha[Game.T_MINI] = 0f;
 	}
 	
 	void moveFood(float x, float y){
@@ -250,7 +250,7 @@ public class RoomBurger extends RoomHandler{
 	void draw(){
 		// At alpha 0 the room sits 480 px off the right edge, and at alpha 1 it sits at 0, which
 		// slides it in.
-		tween = 480f - (480f * game.computeQuint(game.alpha[1]));
+		tween = 480f - (480f * game.computeQuint(game.alpha[Game.T_MINI]));
 		batch.begin();
 		// The backgrounds are opaque, so they are drawn without blending.
 		batch.disableBlending();

@@ -181,7 +181,7 @@ public class RoomCooking extends RoomHandler{
 	public void load(){
 		game.miniRoom = this;
 		game.tutorialCompleted[1] = true;
-		game.targetAlpha[1] = 1f;
+		game.targetAlpha[Game.T_MINI] = 1f;
 		assets.loadRoom(6);
 		active = true;
 		
@@ -195,11 +195,11 @@ public class RoomCooking extends RoomHandler{
 	}
 	
 	private void leave(){
-		game.targetAlpha[1] = 0f;
+		game.targetAlpha[Game.T_MINI] = 0f;
 	}
 	
 	void draw(){
-		tween = 480f - (480f * game.computeQuint(game.alpha[1]));
+		tween = 480f - (480f * game.computeQuint(game.alpha[Game.T_MINI]));
 		
 		batch.begin();
 		batch.disableBlending();

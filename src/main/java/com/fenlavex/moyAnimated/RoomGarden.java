@@ -307,7 +307,7 @@ public class RoomGarden extends RoomHandler {
     public void load() {
         game.miniRoom = this;
         game.moy.setIdle();
-        game.targetAlpha[1] = 1;
+        game.targetAlpha[Game.T_MINI] = 1;
         assets.loadRoom(2);
         active = true;
         birds.load();
@@ -328,7 +328,7 @@ public class RoomGarden extends RoomHandler {
     }
 
     private void leave() {
-        game.targetAlpha[1] = 0;
+        game.targetAlpha[Game.T_MINI] = 0;
         game.moy.setSize(1);
         game.moy.setIdle();
         game.moy.moySkel.getColor().a = 1;
@@ -338,9 +338,9 @@ public class RoomGarden extends RoomHandler {
 
     @Override
     void draw() {
-        // alpha[1] of 0 puts the room 480 to the right; 1 puts it at 0. Every other draw adds
+        // alpha[T_MINI] of 0 puts the room 480 to the right; 1 puts it at 0. Every other draw adds
         // tween.
-        tween = 480 - (480 * game.computeQuint(game.alpha[1]));
+        tween = 480 - (480 * game.computeQuint(game.alpha[Game.T_MINI]));
         batch.begin();
         // The background is drawn opaque over the full 480x800, so blending is skipped for it and
         // restored for the rest.
@@ -438,7 +438,7 @@ public class RoomGarden extends RoomHandler {
 
     void updateMoyMoving() {
         // moy moves only once the room has fully slid in.
-        if (game.alpha[1] == 1) {
+        if (game.alpha[Game.T_MINI] == 1) {
             //moy moving
             if (entering) {
                 // Entering: fade in over one second, then walk from (270, 567) to (215, 518) at 60

@@ -167,7 +167,7 @@ public class RoomMedicine extends RoomHandler {
 		game.miniRoom = this;
 		game.tutorialCompleted[10] = true;
 
-		game.targetAlpha[1] = 1;
+		game.targetAlpha[Game.T_MINI] = 1;
 
 		assets.loadRoom(3);
 
@@ -186,14 +186,14 @@ public class RoomMedicine extends RoomHandler {
 	}
 	
 	private void leave() {
-		game.targetAlpha[1] = 0;
+		game.targetAlpha[Game.T_MINI] = 0;
 		game.moy.setSize(1);
 	}
 
 	@Override
 	void draw() {
 		// Slides in from the right: alpha 0 gives an offset of 480, alpha 1 gives 0.
-		tween = 480 - game.computeQuint(game.alpha[1]) * 480;
+		tween = 480 - game.computeQuint(game.alpha[Game.T_MINI]) * 480;
 
 		batch.begin();
 

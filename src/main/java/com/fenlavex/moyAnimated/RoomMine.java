@@ -121,8 +121,8 @@ public class RoomMine extends RoomHandler {
 		game.miniRoom = this;
 
 		// This room fades slower. dispose restores 1.5.
-		game.alphaSpeed[1] = 0.8f;
-		game.targetAlpha[1] = 1f;
+		game.alphaSpeed[Game.T_MINI] = 0.8f;
+		game.targetAlpha[Game.T_MINI] = 1f;
 		
 		assets.loadRoom(4);
 
@@ -158,7 +158,7 @@ public class RoomMine extends RoomHandler {
 		targetY = 704;
 	}
 	void leave() {
-		game.targetAlpha[1] = 0;
+		game.targetAlpha[Game.T_MINI] = 0;
 		birds.leave();
 		game.moy.setSize(1);
 		game.moy.setIdle();
@@ -167,7 +167,7 @@ public class RoomMine extends RoomHandler {
 	@Override
 	void draw() {
 		// Slides in from below: alpha 0 gives -800.
-		tween = -800 + game.computeQuint(game.alpha[1]) * 800;
+		tween = -800 + game.computeQuint(game.alpha[Game.T_MINI]) * 800;
 
 		batch.begin();
 		batch.disableBlending();
@@ -222,12 +222,12 @@ public class RoomMine extends RoomHandler {
 	void dispose() {
 		active = false;
 		assets.loadRoom(-1);
-		game.alphaSpeed[1] = 1.5f;
+		game.alphaSpeed[Game.T_MINI] = 1.5f;
 	}
 	
 	void updateMoyMoving() {
 		// Moy moves only once the fade-in is complete.
-		if (game.alpha[1] == 1) {
+		if (game.alpha[Game.T_MINI] == 1) {
 			if (entering) {
 				if (!startedWalking) {
 					startWalking();

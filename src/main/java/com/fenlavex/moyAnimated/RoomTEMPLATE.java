@@ -53,7 +53,7 @@ public class RoomTEMPLATE extends RoomHandler {
 		game.miniRoom = this;
 		game.tutorialCompleted[3] = true;
 
-		game.targetAlpha[1] = 1;
+		game.targetAlpha[Game.T_MINI] = 1;
 
 		// Paired with loadRoom(-1) in dispose.
 		assets.loadRoom(0);
@@ -73,12 +73,12 @@ public class RoomTEMPLATE extends RoomHandler {
 	}
 	
 	private void leave() {
-		game.targetAlpha[1] = 0;
+		game.targetAlpha[Game.T_MINI] = 0;
 	}
 
 	@Override
 	void draw() {
-		tween = 480 - game.computeQuint(game.alpha[1]) * 480;
+		tween = 480 - game.computeQuint(game.alpha[Game.T_MINI]) * 480;
 
 		batch.begin();
 		// The background is opaque, so it is drawn with blending off.

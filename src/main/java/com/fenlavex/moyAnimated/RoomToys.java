@@ -121,7 +121,7 @@ public class RoomToys extends RoomHandler{
 	public void load(){
 		game.miniRoom = this;
 		game.tutorialCompleted[4] = true;
-		game.targetAlpha[1] = 1;
+		game.targetAlpha[Game.T_MINI] = 1;
 		assets.loadRoom(5);
 		active = true;
 		// Toys persist between visits; only the first load fills the room.
@@ -131,14 +131,14 @@ public class RoomToys extends RoomHandler{
 	}
 
 	private void leave() {
-		game.targetAlpha[1] = 0;
+		game.targetAlpha[Game.T_MINI] = 0;
 	}
 
 	@Override
 	void draw(){
 		// Slides the room in from the right: 480 px offset when computeQuint returns 0, none when
 		// it returns 1.
-		tween = 480 - game.computeQuint(game.alpha[1]) * 480;
+		tween = 480 - game.computeQuint(game.alpha[Game.T_MINI]) * 480;
 		batch.begin();
 		batch.disableBlending();
 		batch.draw(assets.roomR, tween, 0, 480, 800);
@@ -194,13 +194,13 @@ public class RoomToys extends RoomHandler{
 	
 	void removeToy(){
 		moyHoldingToy = false;
-		game.targetAlpha[2] = 1;
+		game.targetAlpha[Game.A_ARROWS] = 1;
 		moyToy = null;
 	}
 	
 	void giveToy(){
 		moyHoldingToy = true;
-		game.targetAlpha[2] = 0;
+		game.targetAlpha[Game.A_ARROWS] = 0;
 		game.moy.setAnimation("toy", false);
 		game.moy.addIdle();
 		// -1 matches no toy type, so later picks just drag.

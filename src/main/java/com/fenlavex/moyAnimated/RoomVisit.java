@@ -356,7 +356,7 @@ public class RoomVisit extends RoomHandler {
 		setVisitorActive(false);
 		g.miniRoom = this;
 		g.tutorialCompleted[11] = true;
-		g.targetAlpha[1] = 1;
+		g.targetAlpha[Game.T_MINI] = 1;
 		assets.loadRoom(7);
 		active = true;
 		g.moy.setIdle();
@@ -375,7 +375,7 @@ public class RoomVisit extends RoomHandler {
 	@Override
 	void draw() {
 		// Slides the room in from the right: alpha 0 gives an offset of 480, alpha 1 gives 0.
-		tween = 480 - g.computeQuint(g.alpha[1]) * 480;
+		tween = 480 - g.computeQuint(g.alpha[Game.T_MINI]) * 480;
 
 		batch.begin();
 		// The background is opaque, so it is drawn without blending.
@@ -455,7 +455,7 @@ public class RoomVisit extends RoomHandler {
 	}
 
 	private void leave() {
-		g.targetAlpha[1] = 0;
+		g.targetAlpha[Game.T_MINI] = 0;
 		// Undoes the 0.6 shrink applied by jumpIn.
 		g.moy.setSize(1);
 		g.moy.setIdle();
@@ -537,7 +537,7 @@ public class RoomVisit extends RoomHandler {
 
 	void updateMoving() {
 		// Movement runs only after the room has fully faded in.
-		if (g.alpha[1] == 1) {
+		if (g.alpha[Game.T_MINI] == 1) {
 			if (entering) {
 				if (!startedJump) {
 					jumpIn();

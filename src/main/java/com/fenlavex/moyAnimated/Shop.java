@@ -213,8 +213,8 @@ public class Shop {
 		if (justTouched) {
 			if (game.shopBound.contains(x, y)) { // if we close the shop
 				active = false;
-				game.targetAlpha[2] = 1;
-				game.targetAlpha[3] = 0;
+				game.targetAlpha[Game.A_ARROWS] = 1;
+				game.targetAlpha[Game.A_SHOPPING] = 0;
 				setOrig(false);
 			} else if (shirtCirc.contains(x, y)) {
 				changeShirt(-2);
@@ -258,8 +258,8 @@ public class Shop {
 	}
 	void draw() {
 		// Alpha 0 means the shop is fully faded out, so nothing is drawn.
-		if (game.alpha[3] == 0) return;
-		batch.setColor(1, 1, 1, game.alpha[3]);
+		if (game.alpha[Game.A_SHOPPING] == 0) return;
+		batch.setColor(1, 1, 1, game.alpha[Game.A_SHOPPING]);
 		
 		// Every icon is centred using the size of shopIconR[0], so all icons are assumed to share
 		// its dimensions.
