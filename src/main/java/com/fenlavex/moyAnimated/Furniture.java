@@ -312,7 +312,7 @@ public class Furniture {
 	void updateSocial() {
 		if (phoneActive) { //Player is speaking on the phone
 			if (socialState.getCurrent(0).getAnimation().getName().equals("Talking_Active")) {
-				game.stats.modifyStat(0, 0.005f, true);
+				game.stats.modifyStat(StatusBars.SOCIAL, 0.005f, true);
 			}
 		}
 	}
@@ -552,10 +552,10 @@ public class Furniture {
 		//Update hygiene levels and dirt opacity
 		if (spongeActive && game.moyBound.contains(game.x, game.y)) {
 
-			game.stats.modifyHygiene(9, 0.004f);
+			game.stats.modifyHygiene(StatusBars.HYG_BODY, 0.004f);
 			if (game.moy.dirtAlpha > 0) game.moy.dirtAlpha -= 0.004f;
 			// Above 0.9 hygiene, the dirt clears at once instead of fading.
-			if (game.stats.stat[9] > 0.9f) game.moy.dirtAlpha = 0;
+			if (game.stats.stat[StatusBars.HYG_BODY] > 0.9f) game.moy.dirtAlpha = 0;
 
 			game.moy.moySkel.findSlot("dirt").getColor().a = game.moy.dirtAlpha;
 			
@@ -573,11 +573,11 @@ public class Furniture {
 		//Toothbrush
 		if (toothbrushActive && mouthCirc.contains(game.x-75, game.y)) {
 
-			game.stats.modifyHygiene(8, 0.004f);
-			if (game.stats.stat[8] > 0.7f && !game.moy.anim("teeth_clean_idle")) game.moy.setAnimation("teeth_clean_idle", true);
+			game.stats.modifyHygiene(StatusBars.HYG_TEETH, 0.004f);
+			if (game.stats.stat[StatusBars.HYG_TEETH] > 0.7f && !game.moy.anim("teeth_clean_idle")) game.moy.setAnimation("teeth_clean_idle", true);
 
-			// Brushing finishes only when stat[8] is exactly 1.
-			if (game.stats.stat[8] == 1) {
+			// Brushing finishes only when teeth hygiene is exactly 1.
+			if (game.stats.stat[StatusBars.HYG_TEETH] == 1) {
 				brushingTeeth = false;
 				toothbrushActive = false;
 				

@@ -121,7 +121,7 @@ public class GameBasket extends GameHandler {
             game.playSound(assets.coinS, 0.5f);
             game.playSound(assets.basketball_netS, 1f);
             game.addCoins(4, true);
-            game.stats.modifyStat(2, 0.02f, false);
+            game.stats.modifyStat(StatusBars.FUN, 0.02f, false);
             for (int i = 0; i < 4; i++) {
                 game.coinArray.add(new Coin(game, 408, goalY + hoopY));
             }

@@ -157,7 +157,7 @@ public class GameBoxes extends GameHandler {
             if (Intersector.overlaps(coin.bounds, groundBound)) {
                 coins.removeIndex(i);
                 game.addCoins(1, true);
-                game.stats.modifyStat(2, 0.001f, false);
+                game.stats.modifyStat(StatusBars.FUN, 0.001f, false);
                 game.playSound(assets.coinS, 0.7f);
             }
         }

@@ -285,7 +285,7 @@ public class GameCandy extends GameHandler {
 	public void addScore (int val) {
 		score += val;
 		game.addCoins(val, true);
-		game.stats.modifyStat(2, .001f, false);
+		game.stats.modifyStat(StatusBars.FUN, .001f, false);
 	}
 	void showHint(){
 		if (hint_enlarge){

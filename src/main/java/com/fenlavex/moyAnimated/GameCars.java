@@ -308,7 +308,7 @@ public class GameCars extends GameHandler {
                 game.addCoins(2, true);
                 game.playSound(assets.coinS, 1.0f);
 
-                game.stats.modifyStat(2, .04f, false);
+                game.stats.modifyStat(StatusBars.FUN, .04f, false);
 
                 for (int ii = 0; ii < 2; ii++) {
                     game.coinArray.add(new Coin(game, carX, carY + 30));

@@ -189,7 +189,7 @@ public class GameFruit extends GameHandler {
 					combo++;
 					score++;
 					game.addCoins(1,true);
-					game.stats.modifyStat(2, 0.003f, false);
+					game.stats.modifyStat(StatusBars.FUN, 0.003f, false);
 					spawnSplash(f.pos.x,f.pos.y,f.type);
 					spawnHalves(f);
 					f.active = false;

@@ -261,7 +261,7 @@ public class GamePlanets extends GameHandler {
 					planetsInOrbit++;
 					score++;
 					game.addCoins(1, true);
-					game.stats.modifyStat(2, 0.004f, false);
+					game.stats.modifyStat(StatusBars.FUN, 0.004f, false);
 					
 					// Once every planet is in orbit the level is won; everything shrinks, and
 					// reaching scale 0 advances the level.

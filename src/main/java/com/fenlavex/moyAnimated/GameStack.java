@@ -327,7 +327,7 @@ public class GameStack extends GameHandler {
 		
 		void rewardCoins(int c){
 			g.addCoins(c, true);
-			g.stats.modifyStat(2, c/30f, false);
+			g.stats.modifyStat(StatusBars.FUN, c/30f, false);
 			for(int i=0;i<c;i++)
 				g.coinArray.add(new Coin(g,posX+width/2,posY+40-displayHeight));
 			g.playSound(a.coinS,0.3f);

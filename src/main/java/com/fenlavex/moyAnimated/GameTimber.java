@@ -250,7 +250,7 @@ public class GameTimber extends GameHandler {
 				// Coins and holes are checked only at landing, against the log index already
 				// advanced by jump().
 				if(timberCoin[timberUnderMoy]){
-					game.stats.modifyStat(2, 0.05f, false);
+					game.stats.modifyStat(StatusBars.FUN, 0.05f, false);
 					game.addCoins(5, true);
 					game.playSound(assets.coinS, 1); 
 					for(int i = 0; i < 5; i++)

@@ -332,7 +332,7 @@ public class Moy {
 		updateSpecialAnimations();
 		updateWorkout();
 		updatePooping();
-		if(moySkel.findSlot("dirt").getAttachment()==null && game.stats.stat[9]<0.2f) {
+		if(moySkel.findSlot("dirt").getAttachment()==null && game.stats.stat[StatusBars.HYG_BODY]<0.2f) {
 			moySkel.findSlot("dirt").setAttachment(moySkel.getAttachment("dirt", "dirt"));
 			moySkel.findSlot("dirt").getColor().a=1;
 			dirtAlpha=1;
@@ -346,7 +346,7 @@ public class Moy {
 			game.targetAlpha[Game.A_ARROWS]=1;
 			setIdle();
 		}
-		game.stats.modifyStat(3,0.001f,true);
+		game.stats.modifyStat(StatusBars.ENERGY,0.001f,true);
 	}
 
 
@@ -399,7 +399,7 @@ public class Moy {
 			else if(!anim("poked_1")) setPoopAnimation();
 		}
 		if(anim("toilet_3")) {
-			game.stats.modifyStat(4, delta*0.02f*60f, true);
+			game.stats.modifyStat(StatusBars.BLADDER, delta*0.02f*60f, true);
 		}
 		// The toilet sequence ends only after toilet_3, then poked_1 has played past 0.7 s.
 		if(poopProgress==1 && pooping==true && anim("poked_1") && moyState.getCurrent(0).getTrackTime()>0.7f) {
@@ -556,10 +556,10 @@ public class Moy {
 			setAnimation("training", false);
 			addAnimation("training_idle",true);
 		}
-		if(anim("training")) game.stats.modifyStat(6, delta * 0.003f * 60f, true);
-		// The rerack starts only once stat 6 reaches exactly 1 while idling. Its "reracked" event
+		if(anim("training")) game.stats.modifyStat(StatusBars.PHYSIQUE, delta * 0.003f * 60f, true);
+		// The rerack starts only once physique reaches exactly 1 while idling. Its "reracked" event
 		// then ends the workout.
-		if(anim("training_idle") && game.stats.stat[6]==1) setAnimation("training_rerack", false);
+		if(anim("training_idle") && game.stats.stat[StatusBars.PHYSIQUE]==1) setAnimation("training_rerack", false);
 	}
 
 	void startWorkout() {

@@ -214,10 +214,10 @@ public class RoomBurger extends RoomHandler{
 				item.y = y;
 			}
 			else{
-				// Feeding only happens while stat 1 is below 1. A size-3 burger adds 1.0 and a
+				// Feeding only happens while hunger is below 1. A size-3 burger adds 1.0 and a
 				// size-2 burger about 0.67.
-				if(game.moyBound.contains(x, y) && game.stats.stat[1] < 1f){
-					game.stats.modifyStat(1, burgerSize / 3f, false);
+				if(game.moyBound.contains(x, y) && game.stats.stat[StatusBars.HUNGER] < 1f){
+					game.stats.modifyStat(StatusBars.HUNGER, burgerSize / 3f, false);
 					burgerSize = 0;
 					item.x = item_origin.x; item.y = item_origin.y;
 					

@@ -78,10 +78,10 @@ public class RoomCooking extends RoomHandler{
 				item.y = y;
 			}
 			else{
-				if(game.moyBound.contains(x, y) && game.stats.stat[1] < 1f){
-					// Feeding only happens while stat 1 is below 1. Size 3 adds 1.0 and size 1
+				if(game.moyBound.contains(x, y) && game.stats.stat[StatusBars.HUNGER] < 1f){
+					// Feeding only happens while hunger is below 1. Size 3 adds 1.0 and size 1
 					// adds about 0.33.
-					game.stats.modifyStat(1, pizzaSize / 3f, false);
+					game.stats.modifyStat(StatusBars.HUNGER, pizzaSize / 3f, false);
 					pizzaSize = 0;
 					item.x = item_origin.x; item.y = item_origin.y;
 					game.moy.eat();

@@ -120,15 +120,15 @@ public class RoomMedicine extends RoomHandler {
 				// dragged. Types 0-2 go in the left bottle, 3-5 the middle and 6-8 the right. A
 				// wrong bottle lets the pill return to rest.
 				if (bottle0Bound.contains(pillHolder.bounds.x, pillHolder.bounds.y) && pillHolder.type < 3) {
-					game.stats.modifyStat(7, 0.1f, true);
+					game.stats.modifyStat(StatusBars.MEDICINE, 0.1f, true);
 					pillHolder = null;
 					game.playSound(assets.medicin_rightS, 1);
 				}else if (bottle1Bound.contains(pillHolder.bounds.x, pillHolder.bounds.y) && (pillHolder.type < 6 && pillHolder.type >= 3)) {
-					game.stats.modifyStat(7, 0.1f, true);
+					game.stats.modifyStat(StatusBars.MEDICINE, 0.1f, true);
 					pillHolder = null;
 					game.playSound(assets.medicin_rightS, 1);
 				}else if (bottle2Bound.contains(pillHolder.bounds.x, pillHolder.bounds.y) && pillHolder.type >= 6) {
-					game.stats.modifyStat(7, 0.1f, true);
+					game.stats.modifyStat(StatusBars.MEDICINE, 0.1f, true);
 					pillHolder = null;
 					game.playSound(assets.medicin_rightS, 1);
 				}
@@ -213,7 +213,7 @@ public class RoomMedicine extends RoomHandler {
 			batch.draw(assets.mediCatR[i], i*141 + 83 + tween, 168);
 		}
 		
-		game.stats.draw(tween - 0 + -322, 500 - 7, 7);
+		game.stats.draw(tween - 0 + -322, 500 - 7, StatusBars.MEDICINE);
 
 		if (pillHolder != null) {
 			pillHolder.draw(tween);
@@ -223,8 +223,8 @@ public class RoomMedicine extends RoomHandler {
 		game.moy.draw(tween + 240, moyY, delta);
 		
 		guideDeg += delta * 200;
-		// Guide hand shows only when stat 7 is exactly 1. Its scale pulses by ±6%.
-		if (game.stats.stat[7] == 1) {
+		// Guide hand shows only when medicine is exactly 1. Its scale pulses by ±6%.
+		if (game.stats.stat[StatusBars.MEDICINE] == 1) {
 			batch.draw(assets.guideHandR, tween + 422,  575,  assets.w(assets.guideHandR)/2f,  assets.h(assets.guideHandR)/2f,  assets.w(assets.guideHandR),  assets.h(assets.guideHandR),  1 + MathUtils.cosDeg(guideDeg)*0.06f, 1 + MathUtils.sinDeg(guideDeg)*0.06f, 0);
 		}
 		

@@ -164,7 +164,7 @@ public class RoomToys extends RoomHandler{
 			} 
 		}
 		if(moyHoldingToy){
-			game.stats.modifyStat(2, delta * 0.24000001f, true);
+			game.stats.modifyStat(StatusBars.FUN, delta * 0.24000001f, true);
 			moyToy.bounds.x = game.moy.moySkel.getX() + game.moy.moySkel.findBone("Body").getX() - moyToy.width / 2;
 			moyToy.bounds.y = game.moy.moySkel.getY() + game.moy.moySkel.findBone("Body").getY() - moyToy.height / 2;
 		}
