@@ -62,7 +62,7 @@ public class Coin {
     
     public void updateCoin() {
         coinTime += delta;
-        if (coinTime >= 0.08f) {
+        if (coinTime >= Game.COIN_CD) {
             coinTime = 0;
             coinFrame++;
             // Cycles frames 0 to 9 at 0.08s each; coinR needs at least 10 frames.

@@ -11,6 +11,7 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
 import java.util.Random;
@@ -465,8 +466,8 @@ public class GameBoxes extends GameHandler {
                 assets.h(assets.gameRecordR));
         assets.font.getData().setScale(0.35f);
         assets.font.setColor(1, 1, 1, 1);
-        assets.font.draw(spriteBatch, Integer.toString(crates), 54, 630, 200, 1, false);
-        assets.font.draw(spriteBatch, Integer.toString(record), 54, 570, 200, 1, false);
+        assets.font.draw(spriteBatch, Integer.toString(crates), 54, 630, 200, Align.center, false);
+        assets.font.draw(spriteBatch, Integer.toString(record), 54, 570, 200, Align.center, false);
 
         drawDefaultUI();
 
@@ -570,7 +571,7 @@ public class GameBoxes extends GameHandler {
 
         void updateCoin() {
             // Advances one of 10 frames every 0.08 s, a full spin every 0.8 s.
-            if ((coinTime += delta) >= 0.08f) {
+            if ((coinTime += delta) >= Game.COIN_CD) {
                 coinTime = 0;
                 if (++coinFrame > 9) {
                     coinFrame = 0;

@@ -14,6 +14,7 @@ import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
 import java.util.ArrayList;
@@ -338,7 +339,7 @@ public class GameCandy extends GameHandler {
 				alpha = .5f;
 			}
 			assets.font.setColor(1, 1, 1, alpha);
-			assets.font.draw(batch,Integer.toString(MathUtils.ceil(gameOverT)) , 0, 400, 480, 1,false);
+			assets.font.draw(batch,Integer.toString(MathUtils.ceil(gameOverT)) , 0, 400, 480, Align.center,false);
 		}
 		//Draw candy
 		for (Candy c: candy){
@@ -360,8 +361,8 @@ public class GameCandy extends GameHandler {
 		
 		assets.font.getData().setScale(.38f);
 		assets.font.setColor(1,1,1,1);
-		assets.font.draw(batch, Integer.toString(record),143,144,153,1,false);
-		assets.font.draw(batch, Integer.toString(score), 0, 144, 157, 1, false);
+		assets.font.draw(batch, Integer.toString(record),143,144,153,Align.center,false);
+		assets.font.draw(batch, Integer.toString(score), 0, 144, 157, Align.center, false);
 		game.moy.draw(370, 80, delta);
 		
 		
@@ -734,7 +735,7 @@ public class GameCandy extends GameHandler {
 				if (grid[tx][ty] == null){
 					// Spawns start at row GRID_HEIGHT+2 and go one row higher per gap. For
 					// example, two gaps in a column spawn at rows 10 and 11 and fall in order.
-					candy.add(new Candy(tx,startingOffset+2,tx,ty,gen.nextInt(5),0));
+					candy.add(new Candy(tx,startingOffset+2,tx,ty,gen.nextInt(5),NO_COMBO));
 					startingOffset ++;
 					candyToCheck.add(grid[tx][ty]);
 				}
@@ -901,7 +902,7 @@ public class GameCandy extends GameHandler {
 						grid[x][y] = null;
 					}
 					// Spawned GRID_HEIGHT+2 rows above its cell so it bounces into place.
-					candy.add(new Candy(x,y+GRID_HEIGHT+2,x,y, currentColor,0));
+					candy.add(new Candy(x,y+GRID_HEIGHT+2,x,y, currentColor,NO_COMBO));
 				}while (isStreak(x,y));
 			}
 		}

@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
 import java.util.Random;
@@ -336,8 +337,8 @@ public class GamePlanets extends GameHandler {
 		
 		assets.font.getData().setScale(0.35f);
 		assets.font.setColor(0.9f, 0.9f, 0.9f, 1);
-		assets.font.draw(batch, Integer.toString(score), 60, 108, 200, 1, false);
-		assets.font.draw(batch, Integer.toString(record), 60, 49, 200, 1, false);
+		assets.font.draw(batch, Integer.toString(score), 60, 108, 200, Align.center, false);
+		assets.font.draw(batch, Integer.toString(record), 60, 49, 200, Align.center, false);
 		
 		drawDefaultUI();
 		drawInstructions();

@@ -65,7 +65,7 @@ public class GameTimber extends GameHandler {
 		batch = game.b;
 		assets = game.a;
 		
-		birds = new BirdHandler(game, 400, 300, 2, 0);
+		birds = new BirdHandler(game, 400, 300, 2, BirdHandler.OUTDOORS);
 		
 		cam = new OrthographicCamera();
         cam.setToOrtho(false, 480, 800);

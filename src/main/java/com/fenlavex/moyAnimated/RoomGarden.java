@@ -55,7 +55,7 @@ public class RoomGarden extends RoomHandler {
         this.game = game;
         assets = game.a;
         batch = game.b;
-        birds = new BirdHandler(game, 50, 650, 3, 0);
+        birds = new BirdHandler(game, 50, 650, 3, BirdHandler.OUTDOORS);
         shapeRenderer = new ShapeRenderer();
         int f = 0;
         for (int y = 0; y < 3; y++) {
@@ -559,11 +559,11 @@ public class RoomGarden extends RoomHandler {
                 float xF = xDif / d;
                 float yF = yDif / d;
                 if (pos.dst(pos_orig) < 15) {
-                    pos.x += xF * delta * 600 / 12;
-                    pos.y += yF * delta * 600 / 12;
+                    pos.x += xF * delta * Game.RETURN_SPEED / 12;
+                    pos.y += yF * delta * Game.RETURN_SPEED / 12;
                 } else {
-                    pos.x += xF * delta * 600;
-                    pos.y += yF * delta * 600;
+                    pos.x += xF * delta * Game.RETURN_SPEED;
+                    pos.y += yF * delta * Game.RETURN_SPEED;
                 }
 
             }

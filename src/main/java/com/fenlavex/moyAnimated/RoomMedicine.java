@@ -110,11 +110,11 @@ public class RoomMedicine extends RoomHandler {
 				// Within 15 units of rest the return speed drops from 600/s to 50/s, so the last
 				// steps do not overshoot. The loop stops within 1 unit, so mag is never zero here.
 				if (tmpVect.dst(pillPos) < 15) {
-					pillHolder.bounds.x += dirX * delta * 600/12;
-					pillHolder.bounds.y += dirY * delta * 600/12;
+					pillHolder.bounds.x += dirX * delta * Game.RETURN_SPEED/12;
+					pillHolder.bounds.y += dirY * delta * Game.RETURN_SPEED/12;
 				}else {
-					pillHolder.bounds.x += dirX * delta * 600;
-					pillHolder.bounds.y += dirY * delta * 600;
+					pillHolder.bounds.x += dirX * delta * Game.RETURN_SPEED;
+					pillHolder.bounds.y += dirY * delta * Game.RETURN_SPEED;
 				}
 				// Sorting is checked only while the pill slides back after release, never while
 				// dragged. Types 0-2 go in the left bottle, 3-5 the middle and 6-8 the right. A

@@ -35,7 +35,7 @@ public class RoomMine extends RoomHandler {
 		assets = game.a;
 		batch = game.b;
 		
-		birds = new BirdHandler(game, 220, 330, 1, 1);
+		birds = new BirdHandler(game, 220, 330, 1, BirdHandler.CELLAR);
 	}
 
 	@Override

@@ -180,11 +180,11 @@ public class RoomToys extends RoomHandler{
 			dy /= dist;
 			// Within 15 px it moves at a twelfth of full speed to ease into the rest spot.
 			if(tmpVect.dst(toyRoomPos) < 15){
-				moyToy.bounds.x += dx * delta * 600 / 12;
-				moyToy.bounds.y += dy * delta * 600 / 12;
+				moyToy.bounds.x += dx * delta * Game.RETURN_SPEED / 12;
+				moyToy.bounds.y += dy * delta * Game.RETURN_SPEED / 12;
 			} else {
-				moyToy.bounds.x += dx * delta * 600;
-				moyToy.bounds.y += dy * delta * 600;
+				moyToy.bounds.x += dx * delta * Game.RETURN_SPEED;
+				moyToy.bounds.y += dy * delta * Game.RETURN_SPEED;
 			}
 		}
 		batch.begin();

@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.AnimationStateData;
@@ -412,7 +413,7 @@ public class RoomVisit extends RoomHandler {
 		batch.draw(assets.flagR[flag], tween + visitorX - 25, 815 - 405);
 		assets.font.getData().setScale(.3f);
 		assets.font.setColor(.3f, .3f, .3f, 1f);
-		assets.font.draw(batch, name, tween + visitorX - 84, 815 - 422, 180, 1, false);
+		assets.font.draw(batch, name, tween + visitorX - 84, 815 - 422, 180, Align.center, false);
 		batch.draw(assets.visitTableR, tween + 240 - assets.w(assets.visitTableR) / 2, 138);
 
 		if (moyTalkT > 0) {
