@@ -92,7 +92,7 @@ public class Game {
 	Circle petCircle = new Circle(360, 254, 30);
 	Circle hatchCirc = new Circle(402, 293, 55);
 	Circle spongeCirc = new Circle(52, 257, 45);
-	Circle phoneRect = new Circle(70, 270, 45);
+	Circle phoneCirc = new Circle(70, 270, 45);
 	Rectangle visitRect = new Rectangle(41, 350, 130, 162);
 	Rectangle toothbrushRect = new Rectangle(402, 230, 55, 129);
 	Rectangle toiletRect = new Rectangle(34, 279, 115, 170);
@@ -363,7 +363,7 @@ public class Game {
 		switch (room) {
 		case 0:
 			if (!furniture.phoneActive) {
-				if (phoneRect.contains(x, y))
+				if (phoneCirc.contains(x, y))
 					furniture.pickUpPhone();
 				else if (visitRect.contains(x, y))
 					visitRoom.load();

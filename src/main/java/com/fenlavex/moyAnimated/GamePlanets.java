@@ -348,9 +348,9 @@ public class GamePlanets extends GameHandler {
 
 	void drawDefaultUI() {
 		// The exit button fades in as the instructions fade out, up to 0.7 alpha.
-		float x = 1 - instrAlpha;
-		if (x > 0.7f) x = 0.7f;
-		batch.setColor(1, 1, 1, x);
+		float alpha = 1 - instrAlpha;
+		if (alpha > 0.7f) alpha = 0.7f;
+		batch.setColor(1, 1, 1, alpha);
 		batch.draw(assets.buyDenyR, 412, 600);
 		batch.setColor(1, 1, 1, 1);
 		

@@ -256,7 +256,7 @@ public class GameStack extends GameHandler {
 	}
 	
 	class Block{
-		TextureRegion text, fallingTexture;
+		TextureRegion texture, fallingTexture;
 		int posX, width, type, dir, fallDir, slideWidth;
 		float posY, slideX;
 		float fallAcc, fallX, fallY, fallRot;
@@ -276,8 +276,8 @@ public class GameStack extends GameHandler {
 			}
 			
 			// A narrowed block shows only the left blockWidth pixels of its 300 px texture.
-			if(blockWidth==300)text = a.stackR[type];
-			else text = new TextureRegion(a.stackR[type], 0, 0, blockWidth, 80);
+			if(blockWidth==300)texture = a.stackR[type];
+			else texture = new TextureRegion(a.stackR[type], 0, 0, blockWidth, 80);
 		}
 		
 		void update(){
@@ -349,17 +349,17 @@ public class GameStack extends GameHandler {
 				fallingTexture= new TextureRegion(a.stackR[type], 0, 0, w, 80);
 				fallX=posX;
 				posX=posX+w;
-				text=new TextureRegion(a.stackR[type], w, 0, width-w, 80);
+				texture=new TextureRegion(a.stackR[type], w, 0, width-w, 80);
 			}else if(posX+width>r && posX<r){
 				w=posX+width-r;
 				fallDir=1;
-				text=new TextureRegion(a.stackR[type],0,0,width-w,80);
+				texture=new TextureRegion(a.stackR[type],0,0,width-w,80);
 				fallingTexture = new TextureRegion(a.stackR[type], width-w, 0, w, 80);
 				fallX=posX+width-w;
 			}else{
 				fallX=posX;
-				fallingTexture=new TextureRegion(text);
-				text =null;
+				fallingTexture=new TextureRegion(texture);
+				texture =null;
 				gameOverT=1;
 				fallDir=0;
 			}
@@ -382,9 +382,9 @@ public class GameStack extends GameHandler {
 		}
 		
 		void draw(){
-			if(text!=null){
+			if(texture!=null){
 				batch.setColor(1, 1, 1, alpha);
-				batch.draw(text, posX, posY-displayHeight);
+				batch.draw(texture, posX, posY-displayHeight);
 			}
 			if(fallingTexture!=null){
 				batch.setColor(1, 1, 1, fallAlpha);

@@ -44,8 +44,8 @@ public class Main extends ApplicationAdapter {
 	float x, y;
 	boolean justTouched, isTouched;
 	
-	public Main(Communicator ruler) {
-		communicator = ruler;
+	public Main(Communicator communicator) {
+		this.communicator = communicator;
 	}
 	
 	@Override

@@ -534,9 +534,9 @@ public class Moy {
 		eye.lerp(eye_target, 0.05f);
 	}
 
-	void onToilet(boolean a) {
-		pooping=a;
-		if(a) {
+	void onToilet(boolean pooping) {
+		this.pooping=pooping;
+		if(pooping) {
 			poopAnim = -1;
 			poopProgress = 0;
 		}

@@ -465,30 +465,30 @@ public class RoomVisit extends RoomHandler {
 
 	void spawnVisitor() {
 
-		int Sr = gen.nextInt(Shop.SKIN_COST.length);
-		int C = gen.nextInt(Shop.SHIRT_COST.length);
+		int skin = gen.nextInt(Shop.SKIN_COST.length);
+		int clothes = gen.nextInt(Shop.SHIRT_COST.length);
 		// -1 means no item, with chances of 20% for clothes, 20% for hats and 50% for glasses.
 		// Pupils fall back to index 0 30% of the time.
 		if (gen.nextFloat() < .2f) {
-			C = -1;
+			clothes = -1;
 		}
-		int H = gen.nextInt(Shop.HAT_COST.length);
+		int hat = gen.nextInt(Shop.HAT_COST.length);
 		if (gen.nextFloat() < .2f) {
-			H = -1;
+			hat = -1;
 		}
-		int G = gen.nextInt(Shop.GLASSES_COST.length);
+		int glasses = gen.nextInt(Shop.GLASSES_COST.length);
 		if (gen.nextFloat() < .5f) {
-			G = -1;
+			glasses = -1;
 		}
-		int P = gen.nextInt(Shop.PUPILS_COST.length);
+		int pupil = gen.nextInt(Shop.PUPILS_COST.length);
 		if (gen.nextFloat() < .3f) {
-			P = 0;
+			pupil = 0;
 		}
-		skel.setSkin("body" + Sr);
-		skel.findSlot("Hat").setAttachment(skel.getAttachment("Hat", "hat_" + H));
-		skel.findSlot("Clothes").setAttachment(skel.getAttachment("Clothes", "clothes_" + C));
-		skel.findSlot("Glasses").setAttachment(skel.getAttachment("Glasses", "glasses_" + G));
-		skel.findSlot("Pupils").setAttachment(skel.getAttachment("Pupils", "pupils_" + P));
+		skel.setSkin("body" + skin);
+		skel.findSlot("Hat").setAttachment(skel.getAttachment("Hat", "hat_" + hat));
+		skel.findSlot("Clothes").setAttachment(skel.getAttachment("Clothes", "clothes_" + clothes));
+		skel.findSlot("Glasses").setAttachment(skel.getAttachment("Glasses", "glasses_" + glasses));
+		skel.findSlot("Pupils").setAttachment(skel.getAttachment("Pupils", "pupils_" + pupil));
 
 		name = names[gen.nextInt(names.length)];
 		flag = gen.nextInt(assets.flagR.length);
@@ -504,12 +504,12 @@ public class RoomVisit extends RoomHandler {
 		}
 		// Only white items get a random tint. Others are reset to white so the previous visitor's
 		// tint does not remain.
-		if (g.shop.isIndexOf(Shop.whiteHats, H)) {
+		if (g.shop.isIndexOf(Shop.whiteHats, hat)) {
 			setAttachmentColor("Hat", gen.nextInt(Shop.COLORS.length));
 		} else {
 			setAttachmentColor("Hat", -1);
 		}
-		if (g.shop.isIndexOf(Shop.whiteGlasses, G)) {
+		if (g.shop.isIndexOf(Shop.whiteGlasses, glasses)) {
 			setAttachmentColor("Glasses", gen.nextInt(Shop.COLORS.length));
 		} else {
 			setAttachmentColor("Glasses", -1);
