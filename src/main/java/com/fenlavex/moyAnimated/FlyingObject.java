@@ -34,8 +34,6 @@ public class FlyingObject {
         this.scale = scale;
         assets = game.a;
         
-        this.scale = scale;
-        
         active = true;
         
         this.alpha = alpha;

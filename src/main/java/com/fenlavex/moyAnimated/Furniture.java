@@ -120,7 +120,7 @@ public class Furniture {
 		// Sets the font scale and colour, which stay set for later uses of assets.font.
 		assets.font.getData().setScale(0.65f);
 		assets.font.setColor(1, 1, 1, 0.2f);
-		assets.font.draw(batch, game.name, shake+0, 215-10, 480, Align.center, false);
+		assets.font.draw(batch, game.name, shake, 215-10, 480, Align.center, false);
 	}
 
 	//Main function to draw furniture
@@ -137,7 +137,7 @@ public class Furniture {
 			}
 			break;
 			case 2: { //Livingroom
-				batch.draw(assets.arcadeMachineR, shake+-6, 255+10);
+				batch.draw(assets.arcadeMachineR, shake-6, 255+10);
 				batch.draw(assets.toysR, shake+310, 245);
 				//Draw active toy
 				if (game.toys.target > -1) {
@@ -395,9 +395,9 @@ public class Furniture {
 		float sc = 1;
 		// Shrinks by whichever side needs more, and never enlarges. For example, a 120x80 toy
 		// gives 0.5 and 0.75, so it is drawn at 60x40, centred on (325, 482).
-		if (assets.w(assets.toyR[target]) > 60) sc = 1*(60f/assets.w(assets.toyR[target]));
+		if (assets.w(assets.toyR[target]) > 60) sc = 60f/assets.w(assets.toyR[target]);
 		float sc2 = 1;
-		if (assets.h(assets.toyR[target]) > 60) sc2 = 1*(60f/assets.h(assets.toyR[target]));
+		if (assets.h(assets.toyR[target]) > 60) sc2 = 60f/assets.h(assets.toyR[target]);
 		if (sc2 < sc) sc = sc2;
 
 		batch.draw(assets.toyR[target], shake+325-sc*assets.w(assets.toyR[target])/2, 482-sc*assets.h(assets.toyR[target])/2, sc*assets.w(assets.toyR[target]), sc*assets.h(assets.toyR[target]));
@@ -494,7 +494,7 @@ public class Furniture {
 				if (!game.tutorialCompleted[7]) { //Animate sponge guide
 					// tmp swings from 0 to 80 px, one cycle about every 2.6s at 0.7 times
 					// guideDeg.
-					float tmp = (float)40 + 40*MathUtils.sinDeg(0.7f*guideDeg);
+					float tmp = 40 + 40*MathUtils.sinDeg(0.7f*guideDeg);
 					batch.draw(assets.guideHandR, shake+70+tmp, 184+0.3f*tmp, assets.w(assets.guideHandR)/2, assets.h(assets.guideHandR)/2, assets.w(assets.guideHandR), assets.h(assets.guideHandR), 0.9f+0.06f*MathUtils.cosDeg(0.7f*guideDeg), 0.9f+0.06f*MathUtils.sinDeg(0.7f*guideDeg), 0);
 				}
 				drawHandGuide(8, shake+415, 210, 0.9f);

@@ -165,7 +165,6 @@ public class Game {
 		// "soundOn" marks an existing save, since save always writes it. Without it the defaults
 		// below apply: 200 coins and level 1.
 		if (m.prefs.contains("soundOn")) {
-			Preferences prefs = m.prefs;
 			room = prefs.getInteger("lastRoom");
 			name = prefs.getString("name");
 			rated = prefs.getBoolean("rated");
@@ -271,7 +270,7 @@ public class Game {
 			if (displayExperience < experience) {
 				// The bar catches up at 80 experience per second and is clamped so it never passes
 				// the real value.
-				displayExperience += (80) * (delta);
+				displayExperience += 80 * delta;
 				if (displayExperience > experience) {
 					displayExperience = experience;
 				}
@@ -515,7 +514,6 @@ public class Game {
 	}
 
 	void save() {
-		Preferences prefs = m.prefs;
 		prefs.putBoolean("soundOn", soundOn);
 		prefs.putFloat("experience", experience);
 		prefs.putString("name", name);
@@ -829,6 +827,6 @@ public class Game {
 
 		// This is (t - 1)^5 + 1, so 0 maps to 0 and 1 maps to 1. Example: t = 0.5 gives 1 -
 		// 0.03125 = 0.96875.
-		return (t = (t / 1) - 1) * t * t * t * t + 1;
+		return (t = t - 1) * t * t * t * t + 1;
 	}
 }

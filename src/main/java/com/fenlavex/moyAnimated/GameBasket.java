@@ -286,8 +286,8 @@ public class GameBasket extends GameHandler {
         // Simulates 51 steps of 1/60 s from the grab centre. Dots are drawn at steps 5, 10, … 50,
         // so there are ten dots. Opacity falls from (50-5)/51 ≈ 0.88 to 0 at step 50.
         for (int i = 0; i < MAX_DOTS; i++) {
-            predictX += ballVelX * 1f / 60f;
-            predictY += predictVelY * 1f / 60f;
+            predictX += ballVelX / 60f;
+            predictY += predictVelY / 60f;
             predictVelY -= GRAVITY * (1f / 60f);
 
             if (i % 5 == 0 && i != 0) {

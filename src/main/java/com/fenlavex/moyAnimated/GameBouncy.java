@@ -162,7 +162,7 @@ public class GameBouncy extends GameHandler{
 	void spawnWaves(){
 		waveT -= delta;
 		if(waveT < 0){
-			waveT = 3 + gen.nextFloat() * 1;
+			waveT = 3 + gen.nextFloat();
 			waves.add(new Wave());
 		}
 	}
@@ -178,7 +178,7 @@ public class GameBouncy extends GameHandler{
 			// s.
 			if(spawnCount == 0) {
 				spawnCount = gen.nextInt(3) + 3;
-				spawnCD = gen.nextFloat() * 1;
+				spawnCD = gen.nextFloat();
 				if(gameTimer < 25) spawnCD += 2;
 				else if(gameTimer < 45) spawnCD += 1.5;
 				else if(gameTimer < 70) spawnCD += 1;

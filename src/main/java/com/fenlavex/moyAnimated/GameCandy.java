@@ -643,7 +643,6 @@ public class GameCandy extends GameHandler {
 		}
 		boolean comboSound = true;
 		for (Candy c:candyToRemove){
-			int col = c.color;
 			if (c.type == HORIZONTAL_COMBO){
 				game.playSound(assets.candyClearS, 1);
 				comboSound = false;

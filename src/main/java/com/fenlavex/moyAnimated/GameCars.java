@@ -327,7 +327,7 @@ public class GameCars extends GameHandler {
         }
 
         if (spawnCarT <= 0) {
-            spawnCarT = gen.nextFloat() * 1 + 1;
+            spawnCarT = gen.nextFloat() + 1;
 
             cars.add(new Car());
         }

@@ -222,7 +222,7 @@ public class GamePlanets extends GameHandler {
 		
 		void scale() {
 			if (scale > targetScale) {
-				scale -= 1 * delta;
+				scale -= delta;
 				// Shrinking takes one second from full size. The level goes up on a win, or the
 				// run is cleared on a loss, before the reset is flagged.
 				if (scale <= 0) {
@@ -233,7 +233,7 @@ public class GamePlanets extends GameHandler {
 				}
 			}
 			if (scale < targetScale) {
-				scale += 1 * delta * 2;
+				scale += delta * 2;
 				if (scale >= 1) scale = 1;
 			}
 		}

@@ -67,7 +67,7 @@ public class GameStack extends GameHandler {
 	 */
 	void resetClouds(){
 		for(int i=0;i<CLOUDS;i++){
-			cloudX[i]=gen.nextFloat()*780+-200;
+			cloudX[i]=gen.nextFloat()*780-200;
 			cloudY[i]=gen.nextFloat()*500+200;
 			cloudSize[i]=gen.nextFloat()*0.6f+0.4f;
 			cloudSpeed[i]=gen.nextFloat()*0.6f+0.6f;

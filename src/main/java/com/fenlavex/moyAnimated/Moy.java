@@ -262,10 +262,10 @@ public class Moy {
 				// r==0 loops idle_glad_0. r of 1 or 2 plays that variant once, then loops
 				// idle_glad_0.
 				int r = gen.nextInt(3);
-				if (r==0) moyState.setAnimation(0, "idle_glad_"+0, true);
+				if (r==0) moyState.setAnimation(0, "idle_glad_0", true);
 				else { 
 					moyState.setAnimation(0, "idle_glad_"+r, false);
-					addAnimation("idle_glad_"+0, true);
+					addAnimation("idle_glad_0", true);
 				}
 			}
 		}
@@ -283,10 +283,10 @@ public class Moy {
 				}
 			} else {
 				int r = gen.nextInt(3);
-				if (r==0) addAnimation("idle_glad_"+0, true);
+				if (r==0) addAnimation("idle_glad_0", true);
 				else { 
 					addAnimation("idle_glad_"+r, false);
-					addAnimation("idle_glad_"+0, true);
+					addAnimation("idle_glad_0", true);
 				}
 			}
 		}
@@ -308,7 +308,7 @@ public class Moy {
 			batch.setColor(0.7f,0.7f,0.7f,a);
 
 			sleepZY[i] += 40*delta;
-			sleepZDeg[i] += (90*delta);
+			sleepZDeg[i] += 90*delta;
 			batch.draw(assets.sleepyR, 270-80+MathUtils.sinDeg(sleepZDeg[i])*60, sleepZY[i], 
 					assets.w(assets.sleepyR), assets.h(assets.sleepyR));
 

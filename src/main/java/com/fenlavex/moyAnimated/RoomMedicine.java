@@ -198,7 +198,7 @@ public class RoomMedicine extends RoomHandler {
 		batch.begin();
 
 		batch.disableBlending();
-		batch.draw(assets.roomR, tween-0, 0, 480, 800);
+		batch.draw(assets.roomR, tween, 0, 480, 800);
 		batch.enableBlending();
 		
 		for (Pill p : pills) {
@@ -213,7 +213,7 @@ public class RoomMedicine extends RoomHandler {
 			batch.draw(assets.mediCatR[i], i*141 + 83 + tween, 168);
 		}
 		
-		game.stats.draw(tween - 0 + -322, 500 - 7, StatusBars.MEDICINE);
+		game.stats.draw(tween - 322, 500 - 7, StatusBars.MEDICINE);
 
 		if (pillHolder != null) {
 			pillHolder.draw(tween);

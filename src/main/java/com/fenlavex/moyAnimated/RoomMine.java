@@ -183,11 +183,11 @@ public class RoomMine extends RoomHandler {
 		if (jewelOut) {
 			batch.draw(assets.gardenJewelR[jewelType], jewelX - assets.w(assets.gardenJewelR[jewelType])/2f, jewelY - assets.h(assets.gardenJewelR[jewelType])/2f, assets.w(assets.gardenJewelR[jewelType])/2f, assets.h(assets.gardenJewelR[jewelType])/2f, assets.w(assets.gardenJewelR[jewelType]), assets.h(assets.gardenJewelR[jewelType]), 1, 1, jewelRotation);
 		}
-		batch.draw(assets.rockR, 0+310 + rumbleX, 0+30 + rumbleY +tween);
+		batch.draw(assets.rockR, 310 + rumbleX, 30 + rumbleY +tween);
 
 		
 
-		batch.draw(assets.buyDenyR, 0+402, tween+600);
+		batch.draw(assets.buyDenyR, 402, tween+600);
 		game.drawCoins(0, tween+(150-8));
 		
 		batch.end();

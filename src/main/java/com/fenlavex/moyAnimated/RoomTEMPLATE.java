@@ -83,14 +83,14 @@ public class RoomTEMPLATE extends RoomHandler {
 		batch.begin();
 		// The background is opaque, so it is drawn with blending off.
 		batch.disableBlending();
-		batch.draw(assets.roomR, tween-0, 0, 480, 800);
+		batch.draw(assets.roomR, tween, 0, 480, 800);
 		batch.enableBlending();
 		
 		
 		
 
 		// The exit button sits around exitCirc at (433,632).
-		batch.draw(assets.buyDenyR, tween+0+402, 0+600);
+		batch.draw(assets.buyDenyR, tween+402, 600);
 		
 		batch.end();
 	}

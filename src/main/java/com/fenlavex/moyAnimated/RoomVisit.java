@@ -273,8 +273,8 @@ public class RoomVisit extends RoomHandler {
 		// view with y flipped. Afterwards they wander.
 		if (eyeTouchedT < 3) {
 			// follow the pointer for a while after a touch
-			float y = (float) (Gdx.graphics.getHeight() - Gdx.input.getY()) * 800f / Gdx.graphics.getHeight();
-			float x = (float) Gdx.input.getX() * 480f / Gdx.graphics.getWidth();
+			float y = (Gdx.graphics.getHeight() - Gdx.input.getY()) * 800f / Gdx.graphics.getHeight();
+			float x = Gdx.input.getX() * 480f / Gdx.graphics.getWidth();
 			// Adding PI reverses the skeleton-to-pointer direction, so the pupils shift 12 units
 			// toward the pointer.
 			float deg = (MathUtils.PI + MathUtils.atan2(skel.getY() - y, skel.getX() - x)) * MathUtils.radDeg;
@@ -287,12 +287,10 @@ public class RoomVisit extends RoomHandler {
 				// Next wander happens in 1.5 to 4 s, to a random point within 12 units of
 				// eye_origin.
 				eyeCD = gen.nextFloat() * 2.5f + 1.5f;
-				float x = eye_origin.x;
-				float y = eye_origin.y;
-				int deg = (int) (gen.nextInt(360));
+				int deg = gen.nextInt(360);
 				float dis = gen.nextFloat() * 12;
-				eye_target.set((float) (x + dis * Math.cos(Math.toRadians(deg))),
-						(float) (y + dis * Math.sin(Math.toRadians(deg))));
+				eye_target.set((float) (eye_origin.x + dis * Math.cos(Math.toRadians(deg))),
+						(float) (eye_origin.y + dis * Math.sin(Math.toRadians(deg))));
 
 			}
 		}
